@@ -1,0 +1,11 @@
+package com.valmelio.mailcastr.interfaces.views;
+
+import com.valmelio.mailcastr.apis.responseTypes.UserData;
+
+public interface ComposeView {
+    /**
+     * Receives the user's plan data once the details request succeeds.
+     */
+    void onUserPlanDetailsSuccess(UserData response);
+
+}

@@ -1,0 +1,7 @@
+package com.valmelio.mailcastr.interfaces.views;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+public interface ReadDetailView {
+}

@@ -1,0 +1,4 @@
+package com.valmelio.mailcastr.jobqueue.events.delete;
+
+public class DeleteFailure {
+}

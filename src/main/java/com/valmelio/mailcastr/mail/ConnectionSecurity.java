@@ -1,0 +1,7 @@
+package com.valmelio.mailcastr.mail;
+
+public enum ConnectionSecurity {
+    NONE,
+    STARTTLS_REQUIRED,
+    SSL_TLS_REQUIRED
+}

@@ -1,0 +1,20 @@
+package com.valmelio.mailcastr.mail;
+
+public enum Flag {
+    /*GENERIC MAIL MESSAGE FLAGS*/
+    DELETED,
+    SEEN,
+    ANSWERED,
+    FLAGGED,
+    DRAFT,
+    RECENT,
+    FORWARDED,
+    X_DESTROYED,
+    X_SEND_FAILED,
+    X_SEND_IN_PROGRESS,
+    X_DOWNLOADED_FULL,
+    X_DOWNLOADED_PARTIAL,
+    X_REMOTE_COPY_STARTED,
+    X_MIGRATED_FROM_V50,
+    X_DRAFT_OPENPGP_INLINE
+}

@@ -1,0 +1,11 @@
+package com.valmelio.mailcastr.presenters.events.read.unreadupdate;
+
+/**
+ * Has no fields. Posting this type alone signals failure to subscribers.
+ */
+public class UnreadUpdateFailure {
+
+    public UnreadUpdateFailure() {
+
+    }
+}

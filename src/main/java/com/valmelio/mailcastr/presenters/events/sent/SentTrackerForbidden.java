@@ -1,0 +1,10 @@
+package com.valmelio.mailcastr.presenters.events.sent;
+
+/**
+ * Carries no data. The type alone marks a forbidden response.
+ */
+public class SentTrackerForbidden {
+    public SentTrackerForbidden() {
+
+    }
+}
