@@ -30,7 +30,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-class OutlookOAuth2TokenStore extends SpecificOAuth2TokenProvider {
+public class OutlookOAuth2TokenStore extends SpecificOAuth2TokenProvider {
 	private Context context;
 
 	private Retrofit retrofit = new Retrofit.Builder()
@@ -41,7 +41,7 @@ class OutlookOAuth2TokenStore extends SpecificOAuth2TokenProvider {
 
 	private String email;
 
-	OutlookOAuth2TokenStore(Context context) {
+	public OutlookOAuth2TokenStore(Context context) {
 		this.context = context;
 	}
 
@@ -129,7 +129,7 @@ class OutlookOAuth2TokenStore extends SpecificOAuth2TokenProvider {
 
 	private Oauth2PromptRequestHandler promptRequestHandler;
 
-	void setPromptRequestHandler(Oauth2PromptRequestHandler promptRequestHandler) {
+	public void setPromptRequestHandler(Oauth2PromptRequestHandler promptRequestHandler) {
 		this.promptRequestHandler = promptRequestHandler;
 	}
 

@@ -144,7 +144,7 @@ public class AccountSettingsActivity extends AppCompatPreferenceActivity impleme
         // account into that store before its bind call. Binding first would show a stale or empty
         // summary.
         String selection = mAccount.getTrackerNotifySound() == null ?
-                "message://settings/system/notification_sound" : mAccount.getTrackerNotifySound();
+                "content://settings/system/notification_sound" : mAccount.getTrackerNotifySound();
         prefs.edit().putString("account_tracker_notifications_sound", selection).apply();
 
         bindPreferenceSummaryToValue(findPreference("account_tracker_notifications_sound"));

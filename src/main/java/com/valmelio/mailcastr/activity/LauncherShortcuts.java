@@ -2,8 +2,8 @@ package com.valmelio.mailcastr.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 
+import com.valmelio.mailcastr.Account;
 import com.valmelio.mailcastr.BaseAccount;
 import com.valmelio.mailcastr.R;
 import com.valmelio.mailcastr.search.SearchAccount;
@@ -33,7 +33,9 @@ public class LauncherShortcuts extends AccountList {
             SearchAccount unreadAccount = (SearchAccount) account;
         }
         intent = new Intent();
-        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, (Parcelable) null);
+        // The shortcut opens the main screen for the chosen account.
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setClass(this, MainActivity.class)
+                .putExtra("ACCOUNT", ((Account) account).getUuid()));
 
         name = account.getDescription();
         // Accounts with no description are labelled by their email address.
@@ -44,7 +46,7 @@ public class LauncherShortcuts extends AccountList {
         intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                 Intent.ShortcutIconResource.fromContext(this,
                         R.drawable.icon));
-        // The result carries the shortcut name and icon back to the caller.
+        // The result carries the shortcut intent, name and icon back to the caller.
         setResult(RESULT_OK, intent);
         finish();
     }

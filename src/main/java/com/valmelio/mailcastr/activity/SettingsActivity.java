@@ -39,6 +39,8 @@ import com.valmelio.mailcastr.helper.DateConversions;
 import com.valmelio.mailcastr.helper.Dialog;
 import com.valmelio.mailcastr.helper.LoginExpireCheck;
 import com.valmelio.mailcastr.interfaces.views.AccountView;
+import com.valmelio.mailcastr.models.TrackerModelImpl;
+import com.valmelio.mailcastr.presenters.AccountPresenterImpl;
 import com.valmelio.mailcastr.presenters.events.DetailSuccess;
 
 import java.util.ArrayList;
@@ -78,8 +80,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // Register this class to EventBus
         EventBus.getDefault().register(this);
 
-        // This screen reads the lowercase "account" extra, while Plans, Pricing and AccountSetup
-        // are handed the uppercase "ACCOUNT" key.
+        // This screen reads the lowercase "account" extra, while Plans and AccountSetup are
+        // handed the uppercase "ACCOUNT" key.
         String accountUuid = getIntent().getStringExtra("account");
         mAccount = Preferences.getPreferences(this).getAccount(accountUuid);
 
@@ -218,6 +220,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                         // Changes are only kept once saved back through
                                         // Preferences.
                                         mailcastrAccount_.save(Preferences.getPreferences(getApplicationContext()));
+                                        if (userData.getUser().isTrial_prompt_needed()) {
+                                            startActivity(new Intent(SettingsActivity.this, TrialPromptActivity.class).putExtra("mailcastr_account", mailcastrAccount_));
+                                        }
                                     }
                                 }
                             }
@@ -427,7 +432,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             case R.id.linear_upgrade:
 
                 Analytics.log(getAccountIdentifier(), "client settings upgrade");
-                Intent intent_upgrade = new Intent(this, PricingActivity.class);
+                Intent intent_upgrade = new Intent(this, PlansActivity.class);
 
                 if (mAccount != null) {
                     // The extra is omitted when there is no current account.
@@ -440,6 +445,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 Analytics.setGoogleAnalyticsName(getString(R.string.screen_support));
                 logEventAccountItemSelected("Support");
                 startComposeActivity(mAccount);
+                break;
+
+            case R.id.linear_help:
+                startActivity(new Intent(this, BottomSheetHelpActivity.class).putExtra("from_account", true));
+                break;
+
+            case R.id.linear_logout:
+                logEventAccountItemSelected(getString(R.string.logout_account));
+                new AccountPresenterImpl(this, new TrackerModelImpl(getApplicationContext(), mAccount)).clearAllAccounts();
+                startActivity(new Intent(this, HelpScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 break;
 
 

@@ -51,7 +51,7 @@ public class WarningActivity extends Activity implements View.OnClickListener {
                 .into(ivGif);
         TextView tvMessage = (TextView)findViewById(R.id.tvMessage);
         // Replaces the layout text only when a non-empty "message" extra is given.
-        if(bundle.getString(MESSAGE) != null && !bundle.getString(MESSAGE).isEmpty()) {
+        if(bundle != null && bundle.getString(MESSAGE) != null && !bundle.getString(MESSAGE).isEmpty()) {
             tvMessage.setText(bundle.getString(MESSAGE));
         }
     }
@@ -64,12 +64,12 @@ public class WarningActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btnUpgrade:
                 // Both buttons log the "count" extra, so analytics can tell proceed from dismiss.
-                Analytics.logJson(getString(R.string.warning_proceed),"mail",bundle.getString(COUNT));
+                Analytics.logJson(getString(R.string.warning_proceed),"mail",bundle != null ? bundle.getString(COUNT) : null);
                 startPlansActivity();
                 finish();
                 break;
             case R.id.btnCross:
-                Analytics.logJson(getString(R.string.warning_handleit),"mail",bundle.getString(COUNT));
+                Analytics.logJson(getString(R.string.warning_handleit),"mail",bundle != null ? bundle.getString(COUNT) : null);
                 finish();
                 break;
         }

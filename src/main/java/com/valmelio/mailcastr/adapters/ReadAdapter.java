@@ -121,13 +121,16 @@ public class ReadAdapter extends CursorAdapter {
     @Override
     public void bindView(final View view, final Context context, Cursor cursor) {
         final ViewHolder finalHolder = (ViewHolder) view.getTag();
+        // The row's tag and status are taken now: when clicked, the cursor stands on another row.
+        final int rowStatus = cursor.getInt(cursor.getColumnIndex("MailStatus"));
+        final String rowTag = cursor.getString(cursor.getColumnIndex("MailTag"));
 
         // Track button cycles: no flag or MUTE becomes UNTRACK, and UNTRACK goes back to 0.
         finalHolder.llTrack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int status = cursor.getInt(cursor.getColumnIndex("MailStatus"));
-                String tag = cursor.getString(cursor.getColumnIndex("MailTag"));
+                int status = rowStatus;
+                String tag = rowTag;
                 if (status != 0) {
                     if (status == UNTRACK) {
                         updateStatus(tag, 0);
@@ -145,8 +148,8 @@ public class ReadAdapter extends CursorAdapter {
         finalHolder.llMute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int status = cursor.getInt(cursor.getColumnIndex("MailStatus"));
-                String tag = cursor.getString(cursor.getColumnIndex("MailTag"));
+                int status = rowStatus;
+                String tag = rowTag;
                 if (status != 0) {
                     if (status == UNTRACK) {
 

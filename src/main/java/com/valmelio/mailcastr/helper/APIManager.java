@@ -25,10 +25,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class APIManager {
 
-    public static String url = "https://mailapp.example/";
+    public static String url = System.getProperty("mailcastr.api.url", "https://mailapp.example/");
     public static String APIURL = url + "api/v2.1/";
     public static String APIURLBILLINGSETUP = url + "api/v3/";
-    public static String CONTACTAPIURL = "https://contacts-api.example/";
+    public static String CONTACTAPIURL = System.getProperty("mailcastr.contact.url", "https://contacts-api.example/");
     private static String TAG = "APIManager";
 
     /**

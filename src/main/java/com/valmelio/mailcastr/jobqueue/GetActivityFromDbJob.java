@@ -10,7 +10,7 @@ import com.valmelio.mailcastr.apis.responseTypes.DetailDataResponse;
 import com.valmelio.mailcastr.database.DBMailCastr;
 import com.valmelio.mailcastr.helper.Log;
 import com.valmelio.mailcastr.models.events.detail.DetailSuccess;
-import com.valmelio.mailcastr.models.events.detail.SeeAllSuccess;
+import com.valmelio.mailcastr.presenters.events.SeeAllSuccess;
 
 import java.util.ArrayList;
 

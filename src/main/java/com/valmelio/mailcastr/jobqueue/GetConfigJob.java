@@ -22,6 +22,13 @@ public class GetConfigJob extends Job {
         this.provider=provider;
     }
 
+    /**
+     * Fetches the configuration through AppClass's JobManager.
+     */
+    public static void start(String token, String provider) {
+        AppClass.getInstance().getJobManager().addJobInBackground(new GetConfigJob(token, provider));
+    }
+
     @Override
     public void onAdded() {
 

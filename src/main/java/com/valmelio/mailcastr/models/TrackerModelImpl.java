@@ -125,8 +125,13 @@ public class TrackerModelImpl implements TrackerModel{
             // cached instance with no account is always replaced. A matching email reuses the old
             // instance, including the Context it was built with.
             if(trackerModel.account==null || !account.getEmail().equals(trackerModel.account.getEmail())){
+                EventBus.getDefault().unregister(trackerModel);
                 trackerModel=new TrackerModelImpl(context , account);
             }
+        }
+        // Only the shared instance takes the jobs' result events.
+        if(!EventBus.getDefault().isRegistered(trackerModel)){
+            EventBus.getDefault().register(trackerModel);
         }
         return trackerModel;
     }
@@ -659,6 +664,7 @@ public class TrackerModelImpl implements TrackerModel{
 
     @Override
     public void clearTrackerDatas() {
+        EventBus.getDefault().unregister(this);
         trackerModel=null;
         count=0;
         sentCount=0;
@@ -1046,10 +1052,10 @@ public class TrackerModelImpl implements TrackerModel{
     }
 
     /**
-     * The received UserData is re-posted as presenters.UserData, which wraps only getUser().
+     * The received UserData is re-posted as presenters.events.UserData, which wraps only getUser().
      */
     @Subscribe
     public void onEvent(UserData data) {
-        EventBus.getDefault().post(new com.valmelio.mailcastr.presenters.UserData(data.getUser()));
+        EventBus.getDefault().post(new com.valmelio.mailcastr.presenters.events.UserData(data.getUser()));
     }
 }

@@ -39,14 +39,8 @@ public class ComposePresenter implements TrackerModel.OnGetUserPlanDetailsFinish
         EventBus.getDefault().post(new com.valmelio.mailcastr.presenters.events.DetailSuccess(event.getData()));
     }
 
-    @Subscribe
-    public void onEvent(com.valmelio.mailcastr.models.events.UserData event) {
-        EventBus.getDefault().post(new com.valmelio.mailcastr.presenters.events.UserData(event.getUser()));
-    }
-
     /**
-     * The model and job-queue UserData events both map to the same presenter UserData, so the
-     * receiver cannot tell which one fired.
+     * The job-queue UserData event maps to the presenter UserData.
      */
     @Subscribe
     public void onEvent(com.valmelio.mailcastr.jobqueue.events.UserData event) {

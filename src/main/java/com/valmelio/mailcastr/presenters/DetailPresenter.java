@@ -8,10 +8,10 @@ import com.valmelio.mailcastr.models.events.detail.DetailFailure;
 import com.valmelio.mailcastr.models.events.detail.DetailSuccessClient;
 import com.valmelio.mailcastr.models.events.detail.PaymentNotRequired;
 import com.valmelio.mailcastr.models.events.detail.PaymentRequired;
-import com.valmelio.mailcastr.models.events.unreadupdate.UnreadUpdateFailure;
-import com.valmelio.mailcastr.models.events.unreadupdate.UnreadUpdateSuccess;
-import com.valmelio.mailcastr.models.events.update.UpdateFailure;
-import com.valmelio.mailcastr.models.events.update.UpdateSuccess;
+import com.valmelio.mailcastr.jobqueue.events.unreadupdate.UnreadUpdateFailure;
+import com.valmelio.mailcastr.jobqueue.events.unreadupdate.UnreadUpdateSuccess;
+import com.valmelio.mailcastr.jobqueue.events.update.UpdateFailure;
+import com.valmelio.mailcastr.jobqueue.events.update.UpdateSuccess;
 import com.valmelio.mailcastr.presenters.events.read.detail.DetailSuccess;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,11 +38,8 @@ public class DetailPresenter {
         model.getDetail(id);
     }
 
-    /**
-     * This identifies the tracker by its list position, not by id like the other update methods.
-     */
-    public void updateTrackerStatusLocal(String status, int position) {
-        model.updateTracker(status, position);
+    public void updateTrackerStatusLocal(String id, int status) {
+        model.updateTracker(id, status);
     }
 
     public void updateTrackerRead(String id, String status) {

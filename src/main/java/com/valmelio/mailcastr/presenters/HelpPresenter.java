@@ -1,5 +1,7 @@
 package com.valmelio.mailcastr.presenters;
 
+import com.valmelio.mailcastr.AppClass;
+import com.valmelio.mailcastr.Preferences;
 import com.valmelio.mailcastr.interfaces.views.HelpView;
 import com.valmelio.mailcastr.models.TrackerModelImpl;
 import com.valmelio.mailcastr.models.events.ShowUpdate;
@@ -20,8 +22,11 @@ public class HelpPresenter {
 
     static HelpPresenter presenter;
 
+    /**
+     * The model's help events arrive through this registration, made once for the shared instance.
+     */
     public HelpPresenter(HelpView view) {
-
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -31,6 +36,8 @@ public class HelpPresenter {
     public static HelpPresenter getInstance(HelpView helpView) {
         if (presenter == null)
             presenter = new HelpPresenter(helpView);
+        // The help actions run for the account that is the default at this call.
+        presenter.model = TrackerModelImpl.getInstance(AppClass.getInstance(), Preferences.getPreferences(AppClass.getInstance()).getDefaultAccount());
         return presenter;
     }
 

@@ -119,6 +119,8 @@ public class LoginPresenterImpl implements GoogleApiClient.ConnectionCallbacks, 
                             if (acct.getIdToken() != null) {
                                 login(acct.getIdToken());
                                 disconnectGoogleApiClient();
+                            } else {
+                                view.cancelProgressDialog();
                             }
                         }
                     } else {

@@ -5,7 +5,7 @@ import com.valmelio.mailcastr.interfaces.views.ReadView;
 import com.valmelio.mailcastr.jobqueue.events.read.DbTrackerSuccess;
 import com.valmelio.mailcastr.models.TrackerModelImpl;
 import com.valmelio.mailcastr.models.events.ShowUpdate;
-import com.valmelio.mailcastr.models.events.delete.DeleteFailure;
+import com.valmelio.mailcastr.jobqueue.events.delete.DeleteFailure;
 import com.valmelio.mailcastr.models.events.delete.DeleteSuccess;
 import com.valmelio.mailcastr.models.events.read.ReadTrackerFailure;
 import com.valmelio.mailcastr.models.events.read.ReadTrackerForbidden;

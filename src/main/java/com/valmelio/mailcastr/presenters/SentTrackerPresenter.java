@@ -5,7 +5,7 @@ import com.valmelio.mailcastr.helper.Log;
 import com.valmelio.mailcastr.interfaces.views.SentView;
 import com.valmelio.mailcastr.jobqueue.events.sent.DbTrackerSuccess;
 import com.valmelio.mailcastr.models.TrackerModelImpl;
-import com.valmelio.mailcastr.models.events.delete.DeleteFailure;
+import com.valmelio.mailcastr.jobqueue.events.delete.DeleteFailure;
 import com.valmelio.mailcastr.models.events.delete.DeleteSuccess;
 import com.valmelio.mailcastr.models.events.sent.DBSentTrackerSuccess;
 import com.valmelio.mailcastr.models.events.sent.SentTrackerFailure;

@@ -1,6 +1,7 @@
 package com.valmelio.mailcastr.presenters.events;
 
 import com.valmelio.mailcastr.apis.responseTypes.ActivityData;
+import com.valmelio.mailcastr.apis.responseTypes.DetailDataResponse;
 
 import java.util.ArrayList;
 
@@ -21,6 +22,10 @@ public class SeeAllSuccess {
         this.tag = tag;
         this.offset = offset;
         this.count = count;
+    }
+
+    public SeeAllSuccess(DetailDataResponse response, Boolean db, String tag, int offset, int count) {
+        this(response.getData(), db, tag, offset, count);
     }
 
     public ArrayList<ActivityData> getData() {

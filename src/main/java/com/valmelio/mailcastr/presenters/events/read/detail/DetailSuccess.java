@@ -5,7 +5,7 @@ import com.valmelio.mailcastr.apis.responseTypes.ActivityData;
 import java.util.ArrayList;
 
 /**
- * Neither field has a getter, so only package classes can read them.
+ * The opens of the tracker with this tag.
  */
 public class DetailSuccess {
     ArrayList<ActivityData> data;
@@ -14,5 +14,13 @@ public class DetailSuccess {
     public DetailSuccess(ArrayList<ActivityData> data, String tag) {
         this.data = data;
         this.tag = tag;
+    }
+
+    public ArrayList<ActivityData> getData() {
+        return data;
+    }
+
+    public String getTag() {
+        return tag;
     }
 }

@@ -1,4 +1,4 @@
-package com.valmelio.mailcastr.presenters;
+package com.valmelio.mailcastr.presenters.events;
 
 import com.valmelio.mailcastr.apis.responseTypes.User;
 

@@ -1,0 +1,4 @@
+package com.valmelio.mailcastr.activity;
+
+public class RefreshAccounts {
+}

@@ -1,0 +1,4 @@
+package com.valmelio.mailcastr.activity.events;
+
+public class SentWithTracker {
+}

@@ -1,0 +1,4 @@
+package com.valmelio.mailcastr.models.events.detail;
+
+public class DetailFailure {
+}

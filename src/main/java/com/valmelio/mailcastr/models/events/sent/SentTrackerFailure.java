@@ -1,0 +1,4 @@
+package com.valmelio.mailcastr.models.events.sent;
+
+public class SentTrackerFailure {
+}

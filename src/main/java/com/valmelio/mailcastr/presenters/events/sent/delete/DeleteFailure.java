@@ -1,0 +1,4 @@
+package com.valmelio.mailcastr.presenters.events.sent.delete;
+
+public class DeleteFailure {
+}

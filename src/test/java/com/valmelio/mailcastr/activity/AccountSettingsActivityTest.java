@@ -1,0 +1,90 @@
+package com.valmelio.mailcastr.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.SwitchPreference;
+import android.support.v7.app.AlertDialog;
+
+import com.valmelio.mailcastr.Account;
+import com.valmelio.mailcastr.Preferences;
+import com.valmelio.mailcastr.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.valmelio.mailcastr.TestBackend.await;
+import static com.valmelio.mailcastr.TestBackend.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ActivityController<AccountSettingsActivity> open(Account account) {
+        return Robolectric.buildActivity(AccountSettingsActivity.class, new Intent().putExtra("account", account.getUuid())).setup();
+    }
+
+    @Test
+    public void choicesAreSavedOnTheAccountWhenLeavingAndMultipleNoticesOnTheBackend() throws Exception {
+        Account ann = signIn("ann");
+        TestBackend.get().user(ann.getEmail()).multipleNotifEnabled = false;
+        ActivityController<AccountSettingsActivity> controller = open(ann);
+        AccountSettingsActivity screen = controller.get();
+
+        EditTextPreference name = (EditTextPreference) screen.findPreference("account_name");
+        name.getOnPreferenceChangeListener().onPreferenceChange(name, "Ann at work");
+        ((ListPreference) screen.findPreference("account_show_images")).setValue("0");
+        ((SwitchPreference) screen.findPreference("account_tracker_notifications")).setChecked(false);
+        ((SwitchPreference) screen.findPreference("account_tracker_notifications_vibrate")).setChecked(true);
+        ((ListPreference) screen.findPreference("account_tracker_notification")).setValue("1");
+        controller.pause();
+
+        Account saved = Preferences.getPreferences(app).getAccount(ann.getUuid());
+        assertEquals("Ann at work", saved.getName());
+        assertEquals("0", saved.getShowImages());
+        assertFalse(saved.isTrackerNotify());
+        assertTrue(saved.isTrackerNotifyVibrate());
+        assertEquals("content://settings/system/notification_sound", saved.getTrackerNotifySound());
+        await(() -> TestBackend.get().user(ann.getEmail()).multipleNotifEnabled);
+    }
+
+    private void logout(AccountSettingsActivity screen) {
+        Preference logout = screen.findPreference("account_logout");
+        logout.getOnPreferenceClickListener().onPreferenceClick(logout);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void logoutOfOneOfSeveralReturnsToSettingsAndOfTheLastToTheIntro() throws Exception {
+        Account ann = signIn("ann");
+        Account bob = signIn("bob");
+        AccountSettingsActivity screen = open(ann).get();
+        logout(screen);
+        assertEquals(1, shadowOf(screen).getResultCode());
+        assertEquals(ann.getUuid(), shadowOf(screen).getResultIntent().getStringExtra("ACCOUNT_ID"));
+        assertTrue(screen.isFinishing());
+        await(() -> Preferences.getPreferences(app).getAccounts().size() == 1);
+
+        screen = open(bob).get();
+        logout(screen);
+        assertEquals(HelpScreenActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        await(() -> Preferences.getPreferences(app).getAccounts().isEmpty());
+    }
+}

@@ -1,0 +1,307 @@
+package com.valmelio.mailcastr.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.util.Base64;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valmelio.mailcastr.Account;
+import com.valmelio.mailcastr.MailcastrAccount;
+import com.valmelio.mailcastr.Preferences;
+import com.valmelio.mailcastr.R;
+import com.valmelio.mailcastr.apis.requestTypes.CreateTrackerData;
+import com.valmelio.mailcastr.apis.requestTypes.To;
+import com.valmelio.mailcastr.apis.responseTypes.TrackerDetailsResponse;
+import com.valmelio.mailcastr.backend.BackendServer;
+import com.valmelio.mailcastr.fragment.menu.SentFragment;
+import com.valmelio.mailcastr.helper.APIManager;
+import com.valmelio.mailcastr.models.TrackerModelImpl;
+import com.valmelio.mailcastr.providers.MailcastrProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's jobs, run as a new user would, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static BackendServer backend;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        if (backend == null) {
+            backend = new BackendServer();
+            String base = backend.start();
+            System.setProperty("mailcastr.api.url", base);
+            System.setProperty("mailcastr.contact.url", base + "contacts/");
+            // APIManager reads the setting once, when first loaded: keep it on this class's server.
+            APIManager.url = base;
+            APIManager.APIURL = base + "api/v2.1/";
+            APIManager.APIURLBILLINGSETUP = base + "api/v3/";
+        }
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+    }
+
+    @Test
+    public void sentTabListsTrackersNewestFirstPagesAndRefreshes() throws Exception {
+        MailcastrAccount ann = signIn();
+        send(ann, "Old 1");
+        send(ann, "Old 2");
+        Thread.sleep(1100);
+        for (int i = 0; i < 15; i++) send(ann, "Mail " + i);
+        MainActivity main = start(MainActivity.class, null);
+        ListView list = main.findViewById(R.id.lvSent);
+        await(() -> rows(list).getCount() == 15);
+
+        View row = rows(list).getView(0, null, list);
+        assertTrue(text(row, R.id.tv_sentlist_subject).startsWith("Mail "));
+        assertEquals("Bob", text(row, R.id.tv_sentlist_recipients));
+        assertFalse(text(row, R.id.tv_sentlist_date).isEmpty());
+
+        rows(list).getView(14, null, list);
+        await(() -> rows(list).getCount() == 17);
+
+        send(ann, "Newest");
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SentFragment) ((SentFragment) f).onRefresh();
+        }
+        await(() -> count("MailSubject=?", "Newest") == 1);
+    }
+
+    @Test
+    public void emptyAccountShowsTheEmptyState() throws Exception {
+        signIn();
+        MainActivity main = start(MainActivity.class, null);
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llEmptyViewLottie).getVisibility());
+        assertEquals(main.getString(R.string.empty_text_sent), text(main.getWindow().getDecorView(), R.id.emptyViewTextLottie));
+    }
+
+    @Test
+    public void readTabListsOpenedTrackersAndMuteOrUntrackChangesTheClickedOne() throws Exception {
+        MailcastrAccount ann = signIn();
+        open(send(ann, "Report"), 2);
+        open(send(ann, "Plan"), 1);
+        send(ann, "Unopened");
+        Thread.sleep(1100);
+        MainActivity main = start(MainActivity.class, null);
+        ListView list = main.findViewById(R.id.lvRead);
+        await(() -> rows(list).getCount() == 2);
+
+        String first = tag((Cursor) rows(list).getItem(0));
+        String second = tag((Cursor) rows(list).getItem(1));
+        View firstRow = rows(list).getView(0, null, list);
+        View secondRow = rows(list).getView(1, null, list);
+        assertFalse(text(firstRow, R.id.tvReadDate).isEmpty());
+
+        firstRow.findViewById(R.id.llReadMute).performClick();
+        await(() -> serverStatus(ann, first) == 1 && count("MailTag=? AND MailStatus=1", first) == 1);
+        assertEquals(0, serverStatus(ann, second));
+
+        secondRow.findViewById(R.id.llReadTrack).performClick();
+        await(() -> serverStatus(ann, second) == 2 && count("MailTag=? AND MailStatus=2", second) == 1);
+    }
+
+    @Test
+    public void detailsShowOpensMarkReadAndDelete() throws Exception {
+        MailcastrAccount ann = signIn();
+        String tag = send(ann, "Report");
+        open(tag, 2);
+        MainActivity main = start(MainActivity.class, null);
+        ListView list = main.findViewById(R.id.lvSent);
+        await(() -> rows(list).getCount() == 1);
+        list.performItemClick(rows(list).getView(0, null, list), 0, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BottomSheetDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        BottomSheetDetailActivity detail = start(BottomSheetDetailActivity.class, intent);
+        ListView opens = detail.findViewById(R.id.lvDetailOpens);
+        await(() -> opens.getAdapter().getCount() == 2);
+        View open = opens.getAdapter().getView(0, null, opens);
+        assertEquals("Paris, France", text(open, R.id.tvSeeAllLocation));
+        assertEquals("Mobile", text(open, R.id.tvSeeAllDevice));
+        assertEquals("iOS", text(open, R.id.tvSeeAllClient));
+
+        detail.findViewById(R.id.bnDetailMarkRead).performClick();
+        await(() -> server(ann, tag).body().getData().getUnread_count() == 0 && count("MailTag=? AND MailUnReadCount=0", tag) == 1);
+
+        detail.findViewById(R.id.bnDetailDelete).performClick();
+        await(() -> server(ann, tag).code() == 404 && count("MailTag=?", tag) == 0);
+    }
+
+    @Test
+    public void seeAllPagesThroughAllOpensAndPastThePlanLimitOffersTheUpgrade() throws Exception {
+        MailcastrAccount ann = signIn();
+        String tag = send(ann, "Report");
+        open(tag, 17);
+        backend.setPlan(ann.getEmail(), "pro");
+        Intent intent = new Intent(app, SeeAllActivity.class)
+                .putExtra("ACCOUNT", Preferences.getPreferences(app).getDefaultAccount().getUuid()).putExtra("tag", tag);
+        SeeAllActivity all = start(SeeAllActivity.class, intent);
+        ListView list = all.findViewById(R.id.lvSeeAll);
+        await(() -> list.getAdapter().getCount() == 15);
+        settle();
+        list.getAdapter().getView(14, null, list);
+        await(() -> list.getAdapter().getCount() == 17);
+        assertEquals(View.GONE, all.findViewById(R.id.bnSeeAllUpgrade).getVisibility());
+
+        backend.setPlan(ann.getEmail(), null);
+        SeeAllActivity limited = start(SeeAllActivity.class, intent);
+        ListView shown = limited.findViewById(R.id.lvSeeAll);
+        await(() -> shown.getAdapter().getCount() == 5 && limited.findViewById(R.id.bnSeeAllUpgrade).getVisibility() == View.VISIBLE);
+        limited.findViewById(R.id.bnSeeAllUpgrade).performClick();
+        assertEquals(TrialLimitPopupActivity.class.getName(), shadowOf(limited).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unauthorizedAnswerClearsTheDataAndReturnsToTheIntro() throws Exception {
+        MailcastrAccount ann = signIn();
+        ann.setToken("revoked");
+        ann.save(Preferences.getPreferences(app));
+        MainActivity main = start(MainActivity.class, null);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null && Preferences.getPreferences(app).getAccounts().isEmpty());
+        assertEquals(HelpScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertTrue(Preferences.getPreferences(app).getMailcastrAccounts().isEmpty());
+    }
+
+    @Test
+    public void readListPagesFromTheStoredRowsAndSkipsTheServerWhenTheyAreAll() throws Exception {
+        MailcastrAccount ann = signIn();
+        open(send(ann, "A"), 1);
+        open(send(ann, "B"), 1);
+        TrackerModelImpl model = TrackerModelImpl.getInstance(app, Preferences.getPreferences(app).getDefaultAccount());
+        model.getReadTrackerList(0, null, null, false);
+        await(() -> count("MailReadApi=1") == 2);
+
+        open(send(ann, "C"), 1);
+        model.getReadTrackerList(0, null, null, false);
+        settle();
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("read_count", 0));
+
+        // A refresh asks for the page past the 2 stored rows: the oldest open, not the new C.
+        model.getReadTrackerList(0, null, null, true);
+        await(() -> PreferenceManager.getDefaultSharedPreferences(app).getInt("read_count", 0) == 3);
+        settle();
+        assertEquals(0, count("MailSubject=?", "C"));
+        assertEquals(2, count("MailReadApi=1"));
+    }
+
+    // --- a new user's steps, through the app's own classes ---
+
+    private static String b64(String s) {
+        return Base64.encodeToString(s.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+    }
+
+    private MailcastrAccount signIn() throws Exception {
+        String email = "ann-" + UUID.randomUUID() + "@example.com";
+        String idToken = b64("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + b64("{\"email\":\"" + email + "\"}") + ".";
+        MailcastrAccount account = new MailcastrAccount(APIManager.ApiCall(null, "GMAIL").login(idToken).execute().body(), "GMAIL");
+        account.save(Preferences.getPreferences(app));
+        new Account(email).save(Preferences.getPreferences(app));
+        return account;
+    }
+
+    private String send(MailcastrAccount account, String subject) throws Exception {
+        String tag = UUID.randomUUID().toString();
+        CreateTrackerData data = new CreateTrackerData();
+        data.setTag(tag);
+        data.setSub(subject);
+        data.setFrom(account.getEmail());
+        data.setTo(new ArrayList<>(Collections.singletonList(new To("Bob", "bob@example.org"))));
+        APIManager.ApiCall(account.getToken(), account.getProvider()).createTracker(data).execute();
+        return tag;
+    }
+
+    /** Bob's phone loads the tracking pixel. */
+    private void open(String tag, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            new OkHttpClient().newCall(new Request.Builder().url(backend.pixelUrl(tag) + "?country=France&city=Paris")
+                    .header("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 16_0) Mobile").build()).execute().close();
+        }
+    }
+
+    private Response<TrackerDetailsResponse> server(MailcastrAccount account, String tag) throws Exception {
+        return APIManager.ApiCall(account.getToken(), account.getProvider()).getTrackerDetails(tag).execute();
+    }
+
+    private int serverStatus(MailcastrAccount account, String tag) throws Exception {
+        return server(account, tag).body().getData().getStatus();
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static String tag(Cursor row) {
+        return row.getString(row.getColumnIndex("MailTag"));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private int count(String selection, String... args) {
+        try (Cursor c = app.getContentResolver().query(MailcastrProvider.mailcastrUri, null, selection, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

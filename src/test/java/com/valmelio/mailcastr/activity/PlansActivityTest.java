@@ -1,0 +1,73 @@
+package com.valmelio.mailcastr.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valmelio.mailcastr.Account;
+import com.valmelio.mailcastr.Preferences;
+import com.valmelio.mailcastr.R;
+import com.valmelio.mailcastr.TestBackend;
+import com.valmelio.mailcastr.backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.valmelio.mailcastr.TestBackend.await;
+import static com.valmelio.mailcastr.TestBackend.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlansActivityTest {
+
+    @Test
+    public void plansFromTheBackendAndAnUpgradeAnsweredUnpaidChangesNothing() throws Exception {
+        Account ann = signIn("ann");
+        BackendServer.User user = TestBackend.get().user(ann.getEmail());
+        PlansActivity plans = Robolectric.buildActivity(PlansActivity.class, new Intent().putExtra("ACCOUNT", ann.getUuid())).setup().get();
+        LinearLayout rows = plans.findViewById(R.id.llPlans);
+        await(() -> rows.getChildCount() == 2);
+        assertEquals(plans.getString(R.string.plans_current, "Free"), ((TextView) plans.findViewById(R.id.tvCurrentPlan)).getText().toString());
+        assertEquals("Basic", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_plan_name)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.button_upgrade).performClick();
+        await(() -> user.requests.contains("billing-setup"));
+        assertNull(user.plan);
+    }
+
+    @Test
+    public void trialPromptAnsweredUnpaidStaysOpen() throws Exception {
+        Account ann = signIn("ann");
+        Intent intent = new Intent().putExtra("is_new", true)
+                .putExtra("mailcastr_account", Preferences.getPreferences(RuntimeEnvironment.getApplication()).getMailcastrAccount(ann.getEmail()));
+        TrialPromptActivity prompt = Robolectric.buildActivity(TrialPromptActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, prompt.tvAfterTrial.getVisibility());
+        prompt.findViewById(R.id.btnYes).performClick();
+        await(() -> TestBackend.get().user(ann.getEmail()).requests.contains("billing-setup"));
+        prompt.onBackPressed();
+        assertFalse(prompt.isFinishing());
+    }
+
+    @Test
+    public void trialLimitAndWarningReachThePlans() throws Exception {
+        Account ann = signIn("ann");
+        TrialLimitPopupActivity limit = Robolectric.buildActivity(TrialLimitPopupActivity.class, new Intent().putExtra("ACCOUNT", ann.getUuid())).setup().get();
+        limit.findViewById(R.id.button_plans).performClick();
+        Intent next = shadowOf(limit).getNextStartedActivity();
+        assertEquals(PlansActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ann.getUuid(), next.getStringExtra("ACCOUNT"));
+        assertTrue(limit.isFinishing());
+
+        WarningActivity warning = Robolectric.buildActivity(WarningActivity.class).setup().get();
+        warning.findViewById(R.id.btnUpgrade).performClick();
+        assertEquals(PlansActivity.class.getName(), shadowOf(warning).getNextStartedActivity().getComponent().getClassName());
+    }
+}

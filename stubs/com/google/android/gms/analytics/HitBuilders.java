@@ -1,0 +1,17 @@
+// Stand-in for Google Analytics' HitBuilders (an analytics service): builds the parameter map of a
+// hit for Tracker.send, which only logs it.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("&t", "screenview");
+            return hit;
+        }
+    }
+}
