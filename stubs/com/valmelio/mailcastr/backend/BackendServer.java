@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -302,7 +303,7 @@ public class BackendServer {
                 return answer(200, null);
             case "POST device/": {
                 Map<String, String> f = form(body);
-                u.devices.removeIf(d -> d[0].equals(f.get("dev_id")));
+                u.devices.removeIf(d -> Objects.equals(d[0], f.get("dev_id")));
                 u.devices.add(new String[]{f.get("dev_id"), f.get("reg_id"), f.get("name")});
                 return answer(200, null);
             }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valmelio.mailcastr.backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,8 @@ import java.time.Duration;
 
 /**
  * The app's start under Robolectric (not a test; README: mvn -q test -Dtest=AppStart).
- * Launches the manifest's launcher activity through the app's own Application class, lets each
+ * Starts the backend replacement on 127.0.0.1 and points the app at it (the settings that
+ * APIManager reads), then launches the manifest's launcher activity through the app's own Application class, lets each
  * screen settle (-Dstart.settle, ms), follows the screens it starts, prints the texts on screen and
  * writes target/start-screen.png of the last one.
  */
@@ -34,6 +37,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        String base = new BackendServer().start();
+        System.setProperty("mailcastr.api.url", base);
+        System.setProperty("mailcastr.contact.url", base + "contacts/");
+        System.out.println("backend replacement at " + base);
         long settle = Long.getLong("start.settle", 3500);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

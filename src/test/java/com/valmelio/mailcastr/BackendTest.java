@@ -47,15 +47,7 @@ public class BackendTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new BackendServer();
-        String base = server.start();
-        System.setProperty("mailcastr.api.url", base);
-        System.setProperty("mailcastr.contact.url", base + "contacts/");
-        // APIManager may already be loaded in this sandbox by another test class.
-        APIManager.url = base;
-        APIManager.APIURL = base + "api/v2.1/";
-        APIManager.APIURLBILLINGSETUP = base + "api/v3/";
-        APIManager.CONTACTAPIURL = base + "contacts/";
+        server = TestBackend.get();
     }
 
     static String jwt(String email) {
@@ -126,8 +118,8 @@ public class BackendTest {
     @Test
     public void userCountsConfigAndUnpaidBilling() throws Exception {
         String token = login("user@x.com");
-        create(token, "u1", "u2");
-        open("u1", "");
+        create(token, "bt-u1", "bt-u2");
+        open("bt-u1", "");
         User u = api(token).getUserData().execute().body().getUser();
         assertEquals(2, u.getTotal_tracker_created());
         assertEquals(1, u.getUser_read_tracker_count());
@@ -149,76 +141,78 @@ public class BackendTest {
         String token = login("job@x.com");
         JobManager jobs = AppClass.getInstance().getJobManager();
         final CountDownLatch done = new CountDownLatch(2);
-        jobs.addCallback(new JobManagerCallbackAdapter() {
+        JobManagerCallbackAdapter callback = new JobManagerCallbackAdapter() {
             @Override
             public void onDone(Job job) {
-                done.countDown();
+                if (job instanceof CreateTrackerJob) done.countDown();
             }
-        });
+        };
+        jobs.addCallback(callback);
         EventBus.getDefault().register(this);
-        jobs.addJobInBackground(new CreateTrackerJob(tracker("job-bad"), "unknown", "GMAIL", null));
-        jobs.addJobInBackground(new CreateTrackerJob(tracker("job-ok"), token, "GMAIL", "plan-guid"));
+        jobs.addJobInBackground(new CreateTrackerJob(tracker("bt-job-bad"), "unknown", "GMAIL", null));
+        jobs.addJobInBackground(new CreateTrackerJob(tracker("bt-job-ok"), token, "GMAIL", "plan-guid"));
         assertTrue(done.await(30, TimeUnit.SECONDS));
         EventBus.getDefault().unregister(this);
+        jobs.removeCallback(callback);
 
         assertEquals(1, sentPushes.get());
-        assertEquals("Subject job-ok", api(token).getTrackerDetails("job-ok").execute().body().getData().getMail_data().getSubject());
-        assertEquals(404, open("job-bad", ""));
+        assertEquals("Subject bt-job-ok", api(token).getTrackerDetails("bt-job-ok").execute().body().getData().getMail_data().getSubject());
+        assertEquals(404, open("bt-job-bad", ""));
     }
 
     @Test
     public void trackersPageNewestFirstAndReadFilter() throws Exception {
         String token = login("list@x.com");
-        create(token, "l1", "l2", "l3");
-        open("l1", "");
+        create(token, "bt-l1", "bt-l2", "bt-l3");
+        open("bt-l1", "");
         SentTrackerResponse page = api(token).getTrackerList("2", "0", null, null).execute().body();
         assertEquals(3, page.getCount());
         assertEquals(2, page.getData().size());
-        assertEquals("l3", page.getData().get(0).getUuid());
-        assertEquals("l1", api(token).getTrackerList("2", "2", null, null).execute().body().getData().get(0).getUuid());
+        assertEquals("bt-l3", page.getData().get(0).getUuid());
+        assertEquals("bt-l1", api(token).getTrackerList("2", "2", null, null).execute().body().getData().get(0).getUuid());
 
         List<TrackerData> read = api(token).getReadTrackerList("true", "15", "0", null, null).execute().body().getData();
         assertEquals(1, read.size());
-        assertEquals("l1", read.get(0).getUuid());
+        assertEquals("bt-l1", read.get(0).getUuid());
     }
 
     @Test
     public void pixelRecordsOpenAndPushes() throws Exception {
         String token = login("open@x.com");
-        create(token, "o1");
+        create(token, "bt-o1");
         final List<Map<String, String>> pushes = new ArrayList<>();
         server.setPushListener(pushes::add);
-        open("o1", "?country=IN&city=Pune");
+        open("bt-o1", "?country=IN&city=Pune");
         server.setPushListener(null);
 
-        TrackerData t = api(token).getTrackerDetails("o1").execute().body().getData();
+        TrackerData t = api(token).getTrackerDetails("bt-o1").execute().body().getData();
         assertEquals(1, t.getRead_count());
         assertEquals(1, t.getUnread_count());
         assertNotNull(t.getLast_read_date());
         assertEquals("read", pushes.get(0).get("type"));
         assertEquals("open@x.com", pushes.get(0).get("identifier"));
-        assertEquals("<o1@x.com>", pushes.get(0).get("rfc822_messageid"));
-        ActivityData a = api(token).getTrackerDetails("o1", "10", "0").execute().body().getData().get(0);
+        assertEquals("<bt-o1@x.com>", pushes.get(0).get("rfc822_messageid"));
+        ActivityData a = api(token).getTrackerDetails("bt-o1", "10", "0").execute().body().getData().get(0);
         assertEquals("Android", a.getDetails().getOperating_system());
         assertEquals("Pune", a.getDetails().getLocation_data().getCity());
 
-        assertEquals(200, api(token).updateTrackerRead("o1", "true").execute().code());
-        assertEquals(0, api(token).getTrackerDetails("o1").execute().body().getData().getUnread_count());
+        assertEquals(200, api(token).updateTrackerRead("bt-o1", "true").execute().code());
+        assertEquals(0, api(token).getTrackerDetails("bt-o1").execute().body().getData().getUnread_count());
     }
 
     @Test
     public void detailDataStopsAtPlanLimit() throws Exception {
         String token = login("plan@x.com");
-        create(token, "p1");
-        for (int i = 0; i < 6; i++) open("p1", "");
-        DetailDataResponse d = api(token).getTrackerDetails("p1", "10", "0").execute().body();
+        create(token, "bt-p1");
+        for (int i = 0; i < 6; i++) open("bt-p1", "");
+        DetailDataResponse d = api(token).getTrackerDetails("bt-p1", "10", "0").execute().body();
         assertEquals(6, d.getCount());
         assertEquals(5, d.getPlan_limit());
         assertEquals(5, d.getData().size());
-        assertEquals(AppClass.PAYMENT_REQUIRED, api(token).getTrackerDetails("p1", "10", "5").execute().code());
+        assertEquals(AppClass.PAYMENT_REQUIRED, api(token).getTrackerDetails("bt-p1", "10", "5").execute().code());
 
         server.setPlan("plan@x.com", "basic");
-        d = api(token).getTrackerDetails("p1", "10", "5").execute().body();
+        d = api(token).getTrackerDetails("bt-p1", "10", "5").execute().body();
         assertEquals(0, d.getPlan_limit());
         assertEquals(1, d.getData().size());
     }
@@ -226,18 +220,22 @@ public class BackendTest {
     @Test
     public void deleteAnswers404ForUnknownTag() throws Exception {
         String token = login("delete@x.com");
-        create(token, "d1");
-        assertEquals(200, api(token).deleteTracker("d1").execute().code());
-        assertEquals(404, api(token).deleteTracker("d1").execute().code());
+        create(token, "bt-d1");
+        assertEquals(200, api(token).deleteTracker("bt-d1").execute().code());
+        assertEquals(404, api(token).deleteTracker("bt-d1").execute().code());
     }
 
     @Test
-    public void signaturesAndDevices() throws Exception {
+    public void signaturesAreTheUsersTemplates() throws Exception {
         String token = login("sig@x.com");
         server.addSignature("sig@x.com", "<b>Sent with Mailcastr</b>");
         assertEquals("<b>Sent with Mailcastr</b>", api(token).getSignatures().execute().body().getResults().get(0).getTemplate());
+    }
 
+    @Test
+    public void deviceIsKeptForTheUser() throws Exception {
+        String token = login("device@x.com");
         assertEquals(200, api(token).registerToken("dev-1", "reg-1", "Pixel").execute().code());
-        assertEquals("reg-1", server.user("sig@x.com").devices.get(0)[1]);
+        assertEquals("reg-1", server.user("device@x.com").devices.get(0)[1]);
     }
 }

@@ -49,7 +49,7 @@ public final class TestBackend {
         return Base64.encodeToString(s.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
 
-    /** Runs the main looper until the condition holds (jobs and HTTP calls run on other threads). */
+    /** Runs the main looper until the condition holds. */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();

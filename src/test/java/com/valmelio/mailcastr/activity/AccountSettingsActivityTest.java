@@ -1,7 +1,6 @@
 package com.valmelio.mailcastr.activity;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,9 +9,13 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.valmelio.mailcastr.Account;
 import com.valmelio.mailcastr.Preferences;
+import com.valmelio.mailcastr.R;
 import com.valmelio.mailcastr.TestBackend;
 
 import org.junit.Test;
@@ -30,9 +33,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Account settings and the email signatures they open. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsActivityTest {
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<AccountSettingsActivity> open(Account account) {
@@ -66,8 +69,7 @@ public class AccountSettingsActivityTest {
     private void logout(AccountSettingsActivity screen) {
         Preference logout = screen.findPreference("account_logout");
         logout.getOnPreferenceClickListener().onPreferenceClick(logout);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -86,5 +88,35 @@ public class AccountSettingsActivityTest {
         logout(screen);
         assertEquals(HelpScreenActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         await(() -> Preferences.getPreferences(app).getAccounts().isEmpty());
+    }
+
+    private ActivityController<EmailSignaturesActivity> openSignatures(Account account) {
+        return Robolectric.buildActivity(EmailSignaturesActivity.class, new Intent().putExtra("account", account.getUuid())).setup();
+    }
+
+    @Test
+    public void signaturesFromTheBackendOneChosenIsKeptOnTheAccount() throws Exception {
+        Account ann = signIn("ann");
+        TestBackend.get().addSignature(ann.getEmail(), "<b>Ann</b>");
+        TestBackend.get().addSignature(ann.getEmail(), "<i>Ann, sales</i>");
+        ActivityController<EmailSignaturesActivity> controller = openSignatures(ann);
+        ListView list = controller.get().findViewById(R.id.lvEmailSignatures);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+
+        View row = list.getAdapter().getView(1, null, list);
+        ((CheckBox) row.findViewById(R.id.cb_signature)).performClick();
+        controller.pause();
+
+        Account saved = Preferences.getPreferences(RuntimeEnvironment.getApplication()).getAccount(ann.getUuid());
+        assertEquals("2", saved.getTrackerSignatureId());
+        assertEquals("<i>Ann, sales</i>", saved.getTrackerSignature());
+    }
+
+    @Test
+    public void noSignatureOnTheServerShowsTheEmptyState() throws Exception {
+        EmailSignaturesActivity screen = openSignatures(signIn("bob")).get();
+        await(() -> screen.findViewById(R.id.llEmptyView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.tvLoadingView).getVisibility());
     }
 }

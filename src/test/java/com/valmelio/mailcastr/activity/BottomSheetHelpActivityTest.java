@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,16 +32,6 @@ public class BottomSheetHelpActivityTest {
     private static String dialogTitle(BottomSheetHelpActivity help) {
         BaseDialog dialog = (BaseDialog) help.getSupportFragmentManager().findFragmentByTag("Other");
         return dialog == null ? null : ((TextView) dialog.getView().findViewById(R.id.tvDialogTitle)).getText().toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -81,7 +69,8 @@ public class BottomSheetHelpActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) help.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         help.presenter.subscribe();
-        await(() -> shows(help.getWindow().getDecorView(), help.getString(R.string.no_internet)));
+        await(() -> help.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals(help.getString(R.string.no_internet), ((TextView) help.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
         assertFalse(TestBackend.get().user(ann.getEmail()).requests.contains("subscribe"));
     }
 }

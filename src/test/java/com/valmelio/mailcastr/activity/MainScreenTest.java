@@ -6,17 +6,16 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.util.Base64;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valmelio.mailcastr.Account;
 import com.valmelio.mailcastr.MailcastrAccount;
 import com.valmelio.mailcastr.Preferences;
 import com.valmelio.mailcastr.R;
+import com.valmelio.mailcastr.TestBackend;
 import com.valmelio.mailcastr.apis.requestTypes.CreateTrackerData;
 import com.valmelio.mailcastr.apis.requestTypes.To;
 import com.valmelio.mailcastr.apis.responseTypes.TrackerDetailsResponse;
@@ -39,12 +38,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import retrofit2.Response;
 
+import static com.valmelio.mailcastr.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,22 +53,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private static BackendServer backend;
+    private BackendServer backend;
     private final List<ActivityController<?>> started = new ArrayList<>();
     private Context app;
 
     @Before
     public void setUp() throws Exception {
-        if (backend == null) {
-            backend = new BackendServer();
-            String base = backend.start();
-            System.setProperty("mailcastr.api.url", base);
-            System.setProperty("mailcastr.contact.url", base + "contacts/");
-            // APIManager reads the setting once, when first loaded: keep it on this class's server.
-            APIManager.url = base;
-            APIManager.APIURL = base + "api/v2.1/";
-            APIManager.APIURLBILLINGSETUP = base + "api/v3/";
-        }
+        backend = TestBackend.get();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -225,17 +215,8 @@ public class MainScreenTest {
 
     // --- a new user's steps, through the app's own classes ---
 
-    private static String b64(String s) {
-        return Base64.encodeToString(s.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
-    }
-
     private MailcastrAccount signIn() throws Exception {
-        String email = "ann-" + UUID.randomUUID() + "@example.com";
-        String idToken = b64("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + b64("{\"email\":\"" + email + "\"}") + ".";
-        MailcastrAccount account = new MailcastrAccount(APIManager.ApiCall(null, "GMAIL").login(idToken).execute().body(), "GMAIL");
-        account.save(Preferences.getPreferences(app));
-        new Account(email).save(Preferences.getPreferences(app));
-        return account;
+        return Preferences.getPreferences(app).getMailcastrAccount(TestBackend.signIn("ann").getEmail());
     }
 
     private String send(MailcastrAccount account, String subject) throws Exception {
@@ -287,14 +268,6 @@ public class MainScreenTest {
     private int count(String selection, String... args) {
         try (Cursor c = app.getContentResolver().query(MailcastrProvider.mailcastrUri, null, selection, args, null)) {
             return c.getCount();
-        }
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }
 

@@ -3,6 +3,7 @@ package com.valmelio.mailcastr.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,8 +36,8 @@ public class SettingsActivityTest {
         return Robolectric.buildActivity(SettingsActivity.class, new Intent().putExtra("account", account.getUuid())).setup().get();
     }
 
-    private Intent click(SettingsActivity settings, int id) {
-        settings.findViewById(id).performClick();
+    private Intent click(View view) {
+        view.performClick();
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -49,7 +50,7 @@ public class SettingsActivityTest {
         LinearLayout rows = settings.findViewById(R.id.accounts);
         assertEquals(2, rows.getChildCount());
         assertEquals(ann.getEmail(), ((TextView) rows.getChildAt(0).findViewById(R.id.account_mail)).getText().toString());
-        assertEquals("ann", ((TextView) rows.getChildAt(0).findViewById(R.id.account_name)).getText().toString().substring(0, 3));
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.account_name)).getText().toString().startsWith("ann-"));
         assertNotNull(((ImageView) rows.getChildAt(0).findViewById(R.id.account_gimage)).getDrawable());
         // The backend keeps multiple notices on; the stored record learns it from the refresh.
         await(() -> Preferences.getPreferences(app).getMailcastrAccount(ann.getEmail()).isMultiple_notif_enabled());
@@ -61,9 +62,7 @@ public class SettingsActivityTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("vibrate", true));
         settings.findViewById(R.id.linear_notifications).performClick();
         assertTrue(settings.findViewById(R.id.switch_vibrate).isEnabled());
-
-        rows.getChildAt(1).performClick();
-        assertEquals(AccountSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AccountSettingsActivity.class.getName(), click(rows.getChildAt(1)).getComponent().getClassName());
     }
 
     @Test
@@ -71,19 +70,19 @@ public class SettingsActivityTest {
         Account ann = signIn("ann");
         SettingsActivity settings = open(ann);
 
-        assertEquals(AccountSetupActivity.class.getName(), click(settings, R.id.button_add_account).getComponent().getClassName());
-        assertEquals(ann.getUuid(), click(settings, R.id.linear_email_signatures).getStringExtra("account"));
-        assertEquals(BottomSheetAboutActivity.class.getName(), click(settings, R.id.linear_about).getComponent().getClassName());
-        assertEquals(ann.getUuid(), click(settings, R.id.linear_plans).getStringExtra("ACCOUNT"));
-        assertEquals(PlansActivity.class.getName(), click(settings, R.id.linear_upgrade).getComponent().getClassName());
-        assertTrue(click(settings, R.id.linear_help).getBooleanExtra("from_account", false));
-        assertEquals(settings.getString(R.string.mailcastr_faq), click(settings, R.id.linear_faq).getDataString());
-        assertEquals(settings.getString(R.string.playstore_link), click(settings, R.id.linear_rate_us).getDataString());
-        Intent mail = click(settings, R.id.linear_support).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(AccountSetupActivity.class.getName(), click(settings.findViewById(R.id.button_add_account)).getComponent().getClassName());
+        assertEquals(ann.getUuid(), click(settings.findViewById(R.id.linear_email_signatures)).getStringExtra("account"));
+        assertEquals(BottomSheetAboutActivity.class.getName(), click(settings.findViewById(R.id.linear_about)).getComponent().getClassName());
+        assertEquals(ann.getUuid(), click(settings.findViewById(R.id.linear_plans)).getStringExtra("ACCOUNT"));
+        assertEquals(PlansActivity.class.getName(), click(settings.findViewById(R.id.linear_upgrade)).getComponent().getClassName());
+        assertTrue(click(settings.findViewById(R.id.linear_help)).getBooleanExtra("from_account", false));
+        assertEquals(settings.getString(R.string.mailcastr_faq), click(settings.findViewById(R.id.linear_faq)).getDataString());
+        assertEquals(settings.getString(R.string.playstore_link), click(settings.findViewById(R.id.linear_rate_us)).getDataString());
+        Intent mail = click(settings.findViewById(R.id.linear_support)).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:" + settings.getString(R.string.support_email), mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(ann.getEmail()));
 
-        assertEquals(HelpScreenActivity.class.getName(), click(settings, R.id.linear_logout).getComponent().getClassName());
+        assertEquals(HelpScreenActivity.class.getName(), click(settings.findViewById(R.id.linear_logout)).getComponent().getClassName());
         await(() -> Preferences.getPreferences(app).getAccounts().isEmpty());
     }
 }

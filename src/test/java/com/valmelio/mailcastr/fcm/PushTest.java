@@ -1,5 +1,6 @@
 package com.valmelio.mailcastr.fcm;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -7,25 +8,34 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.util.Base64;
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.valmelio.mailcastr.Account;
 import com.valmelio.mailcastr.MailcastrAccount;
 import com.valmelio.mailcastr.Preferences;
+import com.valmelio.mailcastr.R;
+import com.valmelio.mailcastr.TestBackend;
 import com.valmelio.mailcastr.activity.MainActivity;
+import com.valmelio.mailcastr.activity.MessageViewActivity;
 import com.valmelio.mailcastr.apis.requestTypes.CreateTrackerData;
 import com.valmelio.mailcastr.apis.requestTypes.To;
 import com.valmelio.mailcastr.backend.BackendServer;
 import com.valmelio.mailcastr.helper.APIManager;
 import com.valmelio.mailcastr.providers.MailcastrProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
@@ -34,53 +44,56 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.valmelio.mailcastr.TestBackend.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push delivery as Firebase would do it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private static BackendServer backend;
+    private BackendServer backend;
+    private final List<ActivityController<?>> started = new ArrayList<>();
     private final List<Map<String, String>> pushes = new CopyOnWriteArrayList<>();
     private Context app;
     private ShadowNotificationManager notices;
 
     @Before
     public void setUp() throws Exception {
-        if (backend == null) {
-            backend = new BackendServer();
-            String base = backend.start();
-            System.setProperty("mailcastr.api.url", base);
-            System.setProperty("mailcastr.contact.url", base + "contacts/");
-        }
+        backend = TestBackend.get();
         backend.setPushListener(pushes::add);
         app = RuntimeEnvironment.getApplication();
         notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+    }
+
     @Test
     public void newTokenIsStoredAndRegisteredForEverySignedInAddress() throws Exception {
-        String ann = signIn("ann-" + UUID.randomUUID() + "@example.com").getEmail();
-        String bob = signIn("bob-" + UUID.randomUUID() + "@example.com").getEmail();
+        String ann = signIn("ann").getEmail();
+        String bob = signIn("bob").getEmail();
 
         service().onNewToken("tok-1");
 
         assertEquals("tok-1", PreferenceManager.getDefaultSharedPreferences(app).getString("fcm_token", null));
         await(() -> hasDevice(ann, "tok-1") && hasDevice(bob, "tok-1"));
+
+        service().onNewToken("tok-2");
+        await(() -> hasDevice(ann, "tok-2") && hasDevice(bob, "tok-2"));
+        assertEquals(1, backend.user(ann).devices.size());
     }
 
     @Test
     public void readPushStoresTrackerAndShowsOneNoticeSummingUnread() throws Exception {
-        MailcastrAccount ann = signIn("ann-" + UUID.randomUUID() + "@example.com");
+        MailcastrAccount ann = signIn("ann");
         String report = send(ann, "Report"), plan = send(ann, "Plan");
 
         open(report);
@@ -92,11 +105,12 @@ public class PushTest {
         open(report);
         await(() -> bigText().contains("Report") && bigText().contains("Plan"));
         assertEquals(1, notices.size());
+        assertEquals(ann.getEmail(), notices.getNotification(ann.getEmail(), 0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
     public void readPushWithTrackerNoticesOffShowsNone() throws Exception {
-        MailcastrAccount ann = signIn("ann-" + UUID.randomUUID() + "@example.com");
+        MailcastrAccount ann = signIn("ann");
         Preferences prefs = Preferences.getPreferences(app);
         Account account = prefs.getAccounts().get(0);
         account.setTrackerNotify(false);
@@ -104,47 +118,47 @@ public class PushTest {
 
         open(send(ann, "Report"));
         await(() -> readRows(ann) == 1);
-        settle();
         assertEquals(0, notices.size());
     }
 
     @Test
     public void tappingTheNoticeOpensTheMainScreenOnThatTracker() throws Exception {
-        MailcastrAccount ann = signIn("ann-" + UUID.randomUUID() + "@example.com");
-        String report = send(ann, "Report");
-        open(report);
+        open(send(signIn("ann"), "Report"));
         await(() -> notices.size() == 1);
 
         Intent tapped = shadowOf(notices.getAllNotifications().get(0).contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
-        assertEquals(report, tapped.getStringExtra("track_tag"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
-        assertNotNull(main);
+        MainActivity main = start(MainActivity.class, tapped);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vpMain)).getCurrentItem());
+        Intent message = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageViewActivity.class.getName(), message.getComponent().getClassName());
+        MessageViewActivity view = start(MessageViewActivity.class, message);
+        assertEquals("Report", ((TextView) view.findViewById(R.id.tvMessageSubject)).getText().toString());
     }
 
     @Test
-    public void createTestAndForeignPushes() throws Exception {
-        MailcastrAccount ann = signIn("ann-" + UUID.randomUUID() + "@example.com");
+    public void createPushRefreshesSentListWhileTestAndForeignPushesDoNothing() throws Exception {
+        MailcastrAccount ann = signIn("ann");
+        send(ann, "Old");
+        ListView sent = start(MainActivity.class, null).findViewById(R.id.lvSent);
+        await(() -> rows(sent).getCount() == 1);
+        Thread.sleep(1100);
+        String tag = send(ann, "New");
 
-        service().onMessageReceived(push("test", ann.getEmail()));
-        service().onMessageReceived(push("read", "nobody@example.com"));
+        service().onMessageReceived(push("test", ann.getEmail(), tag));
+        service().onMessageReceived(push("read", "nobody@example.com", tag));
         settle();
+        assertEquals(1, rows(sent).getCount());
         assertEquals(0, notices.size());
+
+        service().onMessageReceived(push("create", ann.getEmail(), tag));
+        await(() -> rows(sent).getCount() == 2);
     }
 
     // --- a new user's steps, through the app's own classes ---
 
-    private static String b64(String s) {
-        return Base64.encodeToString(s.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
-    }
-
-    /** The app's login call with the sign-in stand-in's ID token, then its stored-account classes. */
-    private MailcastrAccount signIn(String email) throws Exception {
-        String idToken = b64("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + b64("{\"email\":\"" + email + "\"}") + ".";
-        MailcastrAccount account = new MailcastrAccount(APIManager.ApiCall(null, "GMAIL").login(idToken).execute().body(), "GMAIL");
-        account.save(Preferences.getPreferences(app));
-        new Account(email).save(Preferences.getPreferences(app));
-        return account;
+    /** A new user signed in through the app's login call and stored-account classes. */
+    private MailcastrAccount signIn(String name) throws Exception {
+        return Preferences.getPreferences(app).getMailcastrAccount(TestBackend.signIn(name).getEmail());
     }
 
     /** A tracked mail sent to Bob, stored on the server as the app's create call does. */
@@ -160,7 +174,7 @@ public class PushTest {
         return tag;
     }
 
-    /** Bob's mail client loads the pixel; the push the server sends for it arrives as Firebase would. */
+    /** Bob's mail client loads the pixel; the push the server sends for it is delivered. */
     private void open(String tag) throws Exception {
         int before = pushes.size();
         new OkHttpClient().newCall(new Request.Builder().url(backend.pixelUrl(tag)).build()).execute().close();
@@ -168,15 +182,29 @@ public class PushTest {
         service().onMessageReceived(new RemoteMessage(pushes.get(before)));
     }
 
-    private static FcmService service() {
-        return Robolectric.buildService(FcmService.class).create().get();
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c.get();
     }
 
-    private static RemoteMessage push(String type, String identifier) {
+    private static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The service Firebase finds through the manifest's messaging event, created as Firebase would. */
+    private FcmService service() {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        assertEquals(FcmService.class.getName(), app.getPackageManager().resolveService(event, 0).serviceInfo.name);
+        return Robolectric.buildService(FcmService.class, event).create().get();
+    }
+
+    private static RemoteMessage push(String type, String identifier, String tag) {
         Map<String, String> data = new HashMap<>();
         data.put("type", type);
         data.put("identifier", identifier);
-        data.put("tag", "t-1");
+        data.put("tag", tag);
         return new RemoteMessage(data);
     }
 
@@ -201,14 +229,6 @@ public class PushTest {
         if (notices.size() == 0) return "";
         CharSequence text = notices.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
         return text == null ? "" : text.toString();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
     }
 
     private static void settle() throws Exception {

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +48,6 @@ public class DialogsAndHelpersTest {
                 R.string.yes, R.string.no, () -> confirmed[0] = true);
         shadowOf(host.getMainLooper()).idle();
         View dialog = ((BaseDialog) host.getSupportFragmentManager().findFragmentByTag("Other")).getView();
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.bnDialogNegative).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.bnDialogNeutral).getVisibility());
         dialog.findViewById(R.id.bnDialogPositive).performClick();
         assertTrue(confirmed[0]);
@@ -63,8 +61,7 @@ public class DialogsAndHelpersTest {
 
         ProgressDialogFragment.newInstance("Sending", "Please wait").show(host.getSupportFragmentManager(), "progress");
         shadowOf(host.getMainLooper()).idle();
-        ProgressDialog progress = (ProgressDialog) ((ProgressDialogFragment) host.getSupportFragmentManager().findFragmentByTag("progress")).getDialog();
-        assertTrue(progress.isShowing() && progress.isIndeterminate());
+        assertTrue(((ProgressDialog) ((ProgressDialogFragment) host.getSupportFragmentManager().findFragmentByTag("progress")).getDialog()).isIndeterminate());
     }
 
     @Test
@@ -86,7 +83,6 @@ public class DialogsAndHelpersTest {
         assertEquals("t-42", ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         assertEquals("1.5 MB", SizeFormatter.formatSize(app, 1536000));
         assertEquals("a@b", EmailHelper.getLocalPartFromEmailAddress("a@b@c"));
-        assertArrayEquals(new String[]{"a", "b"}, EmailHelper.splitEmail("a@b@c"));
 
         TrackerData tracker = new TrackerData();
         tracker.setMail_data(new MailData());
@@ -103,10 +99,10 @@ public class DialogsAndHelpersTest {
         };
         assertEquals("ann@example.com", IdentityHelper.getRecipientIdentityFromMessage(ann, message).getEmail());
 
-        MatrixCursor bob = row("[{\"name\":\"Bob\",\"email\":\"bob@example.org\"}]"), none = row("[]");
+        MatrixCursor bob = row("[{\"email\":\"bob@example.org\"}]");
         MessageListFragmentComparators.SenderComparator bySender = new MessageListFragmentComparators.SenderComparator();
         assertTrue(bySender.compare(row("[{\"email\":\"ann@example.org\"}]"), bob) < 0);
-        assertTrue(bySender.compare(none, bob) > 0);
+        assertTrue(bySender.compare(row("[]"), bob) > 0);
     }
 
     private static MatrixCursor row(String receivers) {

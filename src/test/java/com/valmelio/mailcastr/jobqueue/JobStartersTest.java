@@ -48,18 +48,17 @@ public class JobStartersTest {
         });
         Account ann = signIn("ann");
         MailcastrAccount record = Preferences.getPreferences(app).getMailcastrAccount(ann.getEmail());
+        String token = record.getToken(), provider = record.getProvider();
 
         CreateTrackerData tracker = new CreateTrackerData();
         tracker.setTag("t-" + ann.getUuid());
-        tracker.setSub("Report");
-        tracker.setFrom(ann.getEmail());
         tracker.setTo(new ArrayList<>(Collections.singletonList(new To("Bob", "bob@example.org"))));
-        CreateTrackerJob.start(tracker, record.getToken(), record.getProvider(), null);
+        CreateTrackerJob.start(tracker, token, provider, null);
         ContactsData contacts = new ContactsData();
         contacts.setUser(ann.getEmail());
         contacts.setData(Collections.singletonList(new Contact("Bob", Collections.singletonList("bob@example.org"))));
-        ContactsJob.start(contacts, record.getToken(), record.getProvider());
-        GetConfigJob.start(record.getToken(), record.getProvider());
+        ContactsJob.start(contacts, token, provider);
+        GetConfigJob.start(token, provider);
         ContentValues row = new ContentValues();
         row.put("MailTag", "t-1");
         row.put("MailUnReadCount", 3);
@@ -67,7 +66,7 @@ public class JobStartersTest {
         UpdateAllUnreadInDb.start(app);
 
         await(() -> succeeded.size() == 4);
-        assertEquals(1, APIManager.ApiCall(record.getToken(), record.getProvider()).getTrackerList(null, null, null, null).execute().body().getCount());
+        assertEquals(1, APIManager.ApiCall(token, provider).getTrackerList(null, null, null, null).execute().body().getCount());
         assertEquals(1, TestBackend.get().user(ann.getEmail()).contacts.size());
         try (Cursor c = app.getContentResolver().query(MailcastrProvider.mailcastrUri, null, "MailTag=?", new String[]{"t-1"}, null)) {
             c.moveToFirst();

@@ -17,7 +17,7 @@ public class MessageActions {
      * the subject). Callers pass the application context, so it starts as a new task.
      */
     public static void actionComposeSupport(Context context, Account account) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", context.getString(R.string.support_email), null));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.support_email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.support_subject, account.getEmail()));
         Intent chooser = Intent.createChooser(intent, context.getString(R.string.support_chooser));
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest {
     private BackendServer backend;
     private Application app;
+    private Intent chooser;
 
     @Before
     public void setUp() throws Exception {
@@ -185,8 +186,13 @@ public class SignInTest {
     }
 
     private void chooseGoogle(AccountSetupActivity a, String email) throws Exception {
-        await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        await(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+                if ("com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(r.intent.getAction())) return (chooser = r.intent) != null;
+            }
+            return false;
+        });
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra("email", email).putExtra("idToken", token(email)));
     }
 
