@@ -49,8 +49,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import static org.junit.Assert.assertEquals;
 import static com.valmelio.mailcastr.TestBackend.await;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push delivery as Firebase would do it, against the backend replacement. */
@@ -72,8 +72,10 @@ public class PushTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
+        // Lets the calls a push started finish here rather than in the next test.
+        for (int i = 0; i < 10; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -123,10 +125,11 @@ public class PushTest {
 
     @Test
     public void tappingTheNoticeOpensTheMainScreenOnThatTracker() throws Exception {
-        open(send(signIn("ann"), "Report"));
-        await(() -> notices.size() == 1);
+        MailcastrAccount ann = signIn("ann");
+        open(send(ann, "Report"));
+        await(() -> notices.getNotification(ann.getEmail(), 0) != null);
 
-        Intent tapped = shadowOf(notices.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Intent tapped = shadowOf(notices.getNotification(ann.getEmail(), 0).contentIntent).getSavedIntent();
         MainActivity main = start(MainActivity.class, tapped);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vpMain)).getCurrentItem());
         Intent message = shadowOf(main).getNextStartedActivity();
@@ -141,7 +144,7 @@ public class PushTest {
         send(ann, "Old");
         ListView sent = start(MainActivity.class, null).findViewById(R.id.lvSent);
         await(() -> rows(sent).getCount() == 1);
-        Thread.sleep(1100);
+        Thread.sleep(1100); // the Sent list asks for trackers made after its newest, to the second
         String tag = send(ann, "New");
 
         service().onMessageReceived(push("test", ann.getEmail(), tag));
