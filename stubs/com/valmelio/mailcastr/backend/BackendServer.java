@@ -109,11 +109,6 @@ public class BackendServer {
 
     private String base() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
 
-    public void stop() {
-        server.stop(0);
-        pool.shutdown();
-    }
-
     public void setPushListener(PushListener listener) { pushListener = listener; }
 
     /** Sets the user's active plan ("basic" or "pro"; null for none) for 30 days. */
@@ -267,17 +262,6 @@ public class BackendServer {
                     JsonObject o = new JsonObject();
                     o.addProperty("id", s[0]);
                     o.addProperty("template", s[1]);
-                    a.add(o);
-                }
-                JsonObject o = new JsonObject();
-                o.add("results", a);
-                return answer(200, o);
-            }
-            case "GET user/linked-accounts/": {
-                JsonArray a = new JsonArray();
-                for (String e : u.linked) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("email", e);
                     a.add(o);
                 }
                 JsonObject o = new JsonObject();
@@ -498,7 +482,6 @@ public class BackendServer {
         o.addProperty("unread_count", t.unread);
         o.addProperty("read", t.opens > 0 ? 1 : 0);
         o.addProperty("sent", 1);
-        o.addProperty("tracker_url", pixelUrl(t.tag));
         return o;
     }
 

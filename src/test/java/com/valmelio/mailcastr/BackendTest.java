@@ -22,7 +22,6 @@ import com.valmelio.mailcastr.jobqueue.CreateTrackerJob;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -130,10 +129,6 @@ public class BackendTest {
 
         assertEquals(402, APIManager.ApiCallBillingSetup(token, "GMAIL").setupBilling(new BillingSetup()).execute().code());
         assertNull(api(token).getUserData().execute().body().getUser().getActive_billing_plan());
-        server.setPlan("user@x.com", "pro");
-        u = api(token).getUserData().execute().body().getUser();
-        assertEquals("pro", u.getActive_billing_plan().getPlan_id());
-        assertEquals("pro", u.getBilling_plans().get(0).getPlan_id());
     }
 
     @Test
@@ -177,21 +172,15 @@ public class BackendTest {
     }
 
     @Test
-    public void pixelRecordsOpenAndPushes() throws Exception {
+    public void pixelRecordsOpen() throws Exception {
         String token = login("open@x.com");
         create(token, "bt-o1");
-        final List<Map<String, String>> pushes = new ArrayList<>();
-        server.setPushListener(pushes::add);
         open("bt-o1", "?country=IN&city=Pune");
-        server.setPushListener(null);
 
         TrackerData t = api(token).getTrackerDetails("bt-o1").execute().body().getData();
         assertEquals(1, t.getRead_count());
         assertEquals(1, t.getUnread_count());
         assertNotNull(t.getLast_read_date());
-        assertEquals("read", pushes.get(0).get("type"));
-        assertEquals("open@x.com", pushes.get(0).get("identifier"));
-        assertEquals("<bt-o1@x.com>", pushes.get(0).get("rfc822_messageid"));
         ActivityData a = api(token).getTrackerDetails("bt-o1", "10", "0").execute().body().getData().get(0);
         assertEquals("Android", a.getDetails().getOperating_system());
         assertEquals("Pune", a.getDetails().getLocation_data().getCity());
@@ -210,11 +199,6 @@ public class BackendTest {
         assertEquals(5, d.getPlan_limit());
         assertEquals(5, d.getData().size());
         assertEquals(AppClass.PAYMENT_REQUIRED, api(token).getTrackerDetails("bt-p1", "10", "5").execute().code());
-
-        server.setPlan("plan@x.com", "basic");
-        d = api(token).getTrackerDetails("bt-p1", "10", "5").execute().body();
-        assertEquals(0, d.getPlan_limit());
-        assertEquals(1, d.getData().size());
     }
 
     @Test

@@ -140,8 +140,8 @@ public class BottomSheetDetailActivity extends AppCompatActivity implements Read
                 : getString(R.string.detail_opens, trackerData.getRead_count(), trackerData.getUnread_count(),
                 DateConversions.dateToStringSeeAll(trackerData.getLast_read_date(), this)));
         bnMarkRead.setVisibility(trackerData.getUnread_count() > 0 ? View.VISIBLE : View.GONE);
-        bnTrack.setText(trackerData.getStatus() == UNTRACK ? R.string.detail_track : R.string.detail_untrack);
-        bnMute.setText(trackerData.getStatus() == MUTE ? R.string.detail_unmute : R.string.detail_mute);
+        bnTrack.setText(trackerData.getStatus() == UNTRACK ? R.string.track : R.string.detail_untrack);
+        bnMute.setText(trackerData.getStatus() == MUTE ? R.string.detail_unmute : R.string.mute);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

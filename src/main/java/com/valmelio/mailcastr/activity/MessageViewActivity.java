@@ -54,7 +54,7 @@ public class MessageViewActivity extends AppCompatActivity implements MessageVie
             public void onClick(View view) {
                 status = status == MUTE ? 0 : MUTE;
                 presenter.updateTrackerStatus(message.getTag(), Integer.toString(status));
-                bnMute.setText(status == MUTE ? R.string.detail_unmute : R.string.detail_mute);
+                bnMute.setText(status == MUTE ? R.string.detail_unmute : R.string.mute);
             }
         });
         presenter.updateTrackerRead(message.getTag(), DateConversions.dateToStringForAPI(DateConversions.getCurrentDate()));
@@ -70,7 +70,7 @@ public class MessageViewActivity extends AppCompatActivity implements MessageVie
                 tvStatus.setText(detailResponse.getLast_read_time() == null ? getString(R.string.detail_not_opened)
                         : getString(R.string.message_opens, detailResponse.getRead_count(),
                         DateConversions.dateToStringSeeAll(detailResponse.getLast_read_time(), MessageViewActivity.this)));
-                bnMute.setText(status == MUTE ? R.string.detail_unmute : R.string.detail_mute);
+                bnMute.setText(status == MUTE ? R.string.detail_unmute : R.string.mute);
                 bnMute.setVisibility(View.VISIBLE);
             }
         });

@@ -5,6 +5,6 @@ import android.text.Spanned;
 
 public class HtmlConverter {
     public static Spanned htmlToSpanned(String html) {
-        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        return Html.fromHtml(html);
     }
 }

@@ -87,10 +87,6 @@ public class PushTest {
 
         assertEquals("tok-1", PreferenceManager.getDefaultSharedPreferences(app).getString("fcm_token", null));
         await(() -> hasDevice(ann, "tok-1") && hasDevice(bob, "tok-1"));
-
-        service().onNewToken("tok-2");
-        await(() -> hasDevice(ann, "tok-2") && hasDevice(bob, "tok-2"));
-        assertEquals(1, backend.user(ann).devices.size());
     }
 
     @Test

@@ -3,16 +3,12 @@ package com.valmelio.mailcastr.activity.misc;
 import android.content.Context;
 
 /**
- * Loads contact pictures. A contact without a picture is drawn on defaultBackgroundColor; 0 means
- * each contact gets a colour of its own.
+ * The contact picture loader ContactPicture builds. defaultBackgroundColor is the background for
+ * contacts without a picture (0: a colour per contact); no caller loads a picture yet, so it holds
+ * nothing.
  */
 public class ContactPictureLoader {
 
-    private final Context mContext;
-    private final int mDefaultBackgroundColor;
-
     public ContactPictureLoader(Context context, int defaultBackgroundColor) {
-        mContext = context.getApplicationContext();
-        mDefaultBackgroundColor = defaultBackgroundColor;
     }
 }

@@ -9,7 +9,6 @@ import android.os.Parcelable;
 public class AccountConfigImpl implements Parcelable {
     String email;
     String provider;
-    boolean makeDefault;
 
     AccountConfigImpl() {
     }
@@ -17,14 +16,12 @@ public class AccountConfigImpl implements Parcelable {
     private AccountConfigImpl(Parcel in) {
         email = in.readString();
         provider = in.readString();
-        makeDefault = in.readByte() != 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(email);
         dest.writeString(provider);
-        dest.writeByte((byte) (makeDefault ? 1 : 0));
     }
 
     @Override

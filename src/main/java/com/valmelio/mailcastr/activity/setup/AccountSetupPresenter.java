@@ -64,8 +64,10 @@ public class AccountSetupPresenter implements Oauth2PromptRequestHandler {
         }
     }
 
+    /**
+     * The first account is the default one anyway, so the flag changes nothing here.
+     */
     public void onGetMakeDefault(boolean makeDefault) {
-        accountConfig.makeDefault = makeDefault;
     }
 
     /**

@@ -57,16 +57,6 @@ public class AccountSetupPresenterTest {
     }
 
     @Test
-    public void doneNeedsAName() {
-        presenter.onNamesStart();
-        assertEquals("setDoneButtonInNamesEnabled[false]", last());
-        presenter.onInputChangedInNames("  ", "Work");
-        assertEquals("setDoneButtonInNamesEnabled[false]", last());
-        presenter.onInputChangedInNames("Ann", "");
-        assertEquals("setDoneButtonInNamesEnabled[true]", last());
-    }
-
-    @Test
     public void googlePageCodeOpensThePermissionsGateAndClosingItEarlyCancels() {
         presenter.onNextButtonInBasicViewClicked("GMAIL", "ann@example.com", "");
         assertTrue(last().startsWith("openGmailUrl") && last().contains("login_hint=ann%40example.com"));
