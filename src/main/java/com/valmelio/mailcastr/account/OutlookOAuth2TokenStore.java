@@ -160,6 +160,13 @@ public class OutlookOAuth2TokenStore extends SpecificOAuth2TokenProvider {
 	 * loginResponse must be non-null. Nothing is written unless the response carries a user.
 	 */
 	public void checkSaveLoginData(LoginResponse loginResponse) {
+		checkSaveLoginData(loginResponse, "OUTLOOK");
+	}
+
+	/**
+	 * The same for a login through the given provider (Google sign-in stores its login here too).
+	 */
+	public void checkSaveLoginData(LoginResponse loginResponse, String provider) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor prefsEditor = preferences.edit();
 
@@ -200,7 +207,7 @@ public class OutlookOAuth2TokenStore extends SpecificOAuth2TokenProvider {
 			// The account is saved before the token registration below, because
 			// sendRegistrationToken looks the account up by email and sends nothing if it is
 			// missing.
-			MailcastrAccount account = new MailcastrAccount(loginResponse,"OUTLOOK");
+			MailcastrAccount account = new MailcastrAccount(loginResponse,provider);
 			account.save(Preferences.getPreferences(context));
 			if (fcm_token != null) {
 				sendRegistrationToken(loginResponse.getUser().getEmail(), fcm_token);

@@ -1,21 +1,17 @@
 package com.valmelio.mailcastr.models;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.valmelio.mailcastr.Account;
 import com.valmelio.mailcastr.AppClass;
 import com.valmelio.mailcastr.MailcastrAccount;
 import com.valmelio.mailcastr.Preferences;
 import com.valmelio.mailcastr.R;
+import com.valmelio.mailcastr.account.OutlookOAuth2TokenStore;
 import com.valmelio.mailcastr.apis.responseTypes.LoginResponse;
 import com.valmelio.mailcastr.apis.responseTypes.UserData;
 import com.valmelio.mailcastr.helper.APIManager;
-import com.valmelio.mailcastr.helper.Analytics;
-import com.valmelio.mailcastr.helper.DateConversions;
 import com.valmelio.mailcastr.interfaces.models.LoginModel;
-import com.valmelio.mailcastr.jobqueue.RegisterTokenJob;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,7 +34,7 @@ public class LoginModelImpl implements LoginModel {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse loginResponse = response.body();
                 if (response.isSuccessful() && loginResponse != null && loginResponse.getUser() != null) {
-                    saveLoginData(loginResponse);
+                    new OutlookOAuth2TokenStore(context).checkSaveLoginData(loginResponse, "GMAIL");
                     listener.onSuccess(loginResponse.getUser().getEmail());
                 } else {
                     listener.showMessage(context.getString(R.string.login_rejected));
@@ -50,44 +46,6 @@ public class LoginModelImpl implements LoginModel {
                 listener.onFailure();
             }
         });
-    }
-
-    /**
-     * The same preferences, MailcastrAccount and device registration as
-     * OutlookOAuth2TokenStore.checkSaveLoginData, for provider GMAIL.
-     */
-    private void saveLoginData(LoginResponse loginResponse) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor prefsEditor = preferences.edit();
-        prefsEditor.putBoolean("success", true);
-        prefsEditor.putString("token", loginResponse.getToken());
-        prefsEditor.putString("name", loginResponse.getUser().getFull_name());
-        prefsEditor.putString("email", loginResponse.getUser().getEmail());
-        prefsEditor.putString("gplus_id", loginResponse.getUser().getGplus_id());
-        prefsEditor.putString("image", loginResponse.getUser().getImage());
-        prefsEditor.putLong("login_timestamp", System.currentTimeMillis());
-        prefsEditor.putBoolean("is_extension_installed", loginResponse.getUser().isIs_extension_installed());
-        if (loginResponse.getUser().getSubscription() != null) {
-            prefsEditor.putString("plan_name", loginResponse.getUser().getSubscription().getName());
-            if (loginResponse.getUser().getSubscription().getExpires_at() != null) {
-                prefsEditor.putString("subscription", DateConversions.dateToString(loginResponse.getUser().getSubscription().getExpires_at()));
-            }
-        }
-        if (loginResponse.getTracker() != null) {
-            prefsEditor.putInt("read_count", loginResponse.getTracker().getRead_count());
-            prefsEditor.putInt("sent_count", loginResponse.getTracker().getCount());
-        }
-        prefsEditor.putBoolean(AppClass.LOGIN, true);
-        Analytics.log(context.getString(R.string.login_event));
-        prefsEditor.putBoolean("crashlyticsUser", true);
-        prefsEditor.apply();
-
-        MailcastrAccount account = new MailcastrAccount(loginResponse, "GMAIL");
-        account.save(Preferences.getPreferences(context));
-        String fcmToken = preferences.getString("fcm_token", null);
-        if (fcmToken != null) {
-            AppClass.getInstance().getJobManager().addJobInBackground(new RegisterTokenJob(fcmToken, account.getToken(), account.getProvider()));
-        }
     }
 
     /**
