@@ -14,6 +14,8 @@
  *   mailcastr.contact.url = start() + "contacts/"   (contact-fetch is served under any prefix)
  * The tracking pixel of a tracker is GET {base}t/{tag}.gif (optional query country, city); each
  * load records one open.
+ * With the system property mailcastr.min.version set (e.g. 2.2), a request whose X-Client version
+ * is below it is answered 412, as to an app that must be updated.
  */
 package com.valmelio.mailcastr.backend;
 
@@ -48,7 +50,7 @@ import java.util.concurrent.Executors;
 
 public class BackendServer {
 
-    /** Receives the push data map (the form notification/ReadMailNotifications reads) of each open. */
+    /** Receives the push data map (the form notification/ReadMailNotifications reads) of each open and new tracker. */
     public interface PushListener {
         void onPush(Map<String, String> data);
     }
@@ -71,7 +73,9 @@ public class BackendServer {
 
     public static class User {
         public final String email, gIdentifier = UUID.randomUUID().toString();
-        public boolean multipleNotifEnabled = true, primary = true;
+        public boolean multipleNotifEnabled = true, primary = true, trialOffered;
+        /** The user that linked this address; its trackers, opens and counts are that user's. */
+        User linkedBy;
         public Plan plan; public Date planExpires;
         public final List<String> linked = new ArrayList<>();
         public final List<String[]> signatures = new ArrayList<>();
@@ -123,6 +127,11 @@ public class BackendServer {
         u.signatures.add(new String[]{String.valueOf(u.signatures.size() + 1), template});
     }
 
+    /** Marks the user as offered a trial: GET user/ answers trial_prompt_needed. */
+    public synchronized void offerTrial(String email) {
+        user(email, true).trialOffered = true;
+    }
+
     /** The user with this address, or null; its devices, contacts and requests can be read. */
     public synchronized User user(String email) { return users.get(email); }
 
@@ -146,6 +155,21 @@ public class BackendServer {
         User u = users.get(email);
         if (u == null && create) users.put(email, u = new User(email));
         return u;
+    }
+
+    /** The user a tracker belongs to: its sender's, or the user that linked the sender's address. */
+    private static User holder(User sender) {
+        return sender.linkedBy != null ? sender.linkedBy : sender;
+    }
+
+    /** Whether an "android/x.y.z" client is below the minimum version, compared part by part. */
+    static boolean older(String client, String min) {
+        String[] c = client.substring(client.indexOf('/') + 1).split("\\."), m = min.split("\\.");
+        for (int i = 0; i < Math.max(c.length, m.length); i++) {
+            int a = i < c.length ? Integer.parseInt(c[i]) : 0, b = i < m.length ? Integer.parseInt(m[i]) : 0;
+            if (a != b) return a < b;
+        }
+        return false;
     }
 
     private static String newToken() { return UUID.randomUUID().toString().replace("-", ""); }
@@ -197,6 +221,8 @@ public class BackendServer {
         for (int n; (n = req.getRequestBody().read(buf)) > 0; ) raw.write(buf, 0, n);
         String body = new String(raw.toByteArray(), StandardCharsets.UTF_8);
         if (path.startsWith("/t/") && path.endsWith(".gif") && method.equals("GET")) return pixel(req, url, path.substring(3, path.length() - 4));
+        String client = req.getRequestHeaders().getFirst("X-Client"), minVersion = System.getProperty("mailcastr.min.version");
+        if (client != null && minVersion != null && older(client, minVersion)) return answer(412, null);
 
         // Sign-in and renewal: the form token names the user.
         if (path.equals("/api/v2.1/user/login/")) {
@@ -277,6 +303,7 @@ public class BackendServer {
                 if (other == null || !other.email.equals(email) || other == u) return answer(403, null);
                 if (!u.linked.contains(email)) u.linked.add(email);
                 other.primary = false;
+                other.linkedBy = u;
                 return answer(201, null);
             }
             case "POST user/sendhelp/":
@@ -316,7 +343,7 @@ public class BackendServer {
         String[] parts = p.split("/", -1);
         if (parts.length != 3 || !parts[0].equals("tracker")) return answer(404, null);
         Tracker t = trackers.get(parts[1]);
-        if (t == null || t.owner != u) return answer(404, null);
+        if (t == null || t.owner != u && holder(t.owner) != u) return answer(404, null);
         if (parts[2].equals("data") && method.equals("GET")) return trackerData(t, url);
         if (!parts[2].isEmpty()) return answer(404, null);
         switch (method) {
@@ -348,10 +375,10 @@ public class BackendServer {
         return o;
     }
 
-    /** The user's trackers, newest first; with read, only those opened, by last open. */
+    /** The user's trackers (with its linked addresses'), newest first; with read, only those opened, by last open. */
     private List<Tracker> mine(User u, boolean read) {
         List<Tracker> l = new ArrayList<>();
-        for (Tracker t : trackers.values()) if (t.owner == u && (!read || t.opens > 0)) l.add(t);
+        for (Tracker t : trackers.values()) if (holder(t.owner) == u && (!read || t.opens > 0)) l.add(t);
         l.sort((a, b) -> read ? Long.compare(b.lastOpen, a.lastOpen) != 0 ? Long.compare(b.lastOpen, a.lastOpen) : Long.compare(b.seq, a.seq)
                 : Long.compare(b.created, a.created) != 0 ? Long.compare(b.created, a.created) : Long.compare(b.seq, a.seq));
         return l;
@@ -370,16 +397,18 @@ public class BackendServer {
     private Answer trackerList(User u, Map<String, String> url) throws Exception {
         boolean read = "true".equals(url.get("read"));
         long before = dateParam(url, "before"), after = dateParam(url, "after");
-        List<Tracker> l = new ArrayList<>();
-        for (Tracker t : mine(u, read)) {
+        List<Tracker> l = new ArrayList<>(), all = mine(u, read);
+        for (Tracker t : all) {
             long when = read ? t.lastOpen : t.created;
-            if ((before < 0 || when < before) && (after < 0 || when > after)) l.add(t);
+            // before is inclusive, at the whole seconds the app sends.
+            if ((before < 0 || when / 1000 * 1000 <= before) && (after < 0 || when > after)) l.add(t);
         }
         int offset = intParam(url, "offset", 0), limit = intParam(url, "limit", l.size());
         JsonArray a = new JsonArray();
         for (int i = offset; i < Math.min(l.size(), offset + limit); i++) a.add(trackerJson(l.get(i)));
         JsonObject o = new JsonObject();
-        o.addProperty("count", l.size());
+        // The user's total, which the app pages up to.
+        o.addProperty("count", all.size());
         o.add("data", a);
         return answer(200, o);
     }
@@ -399,7 +428,12 @@ public class BackendServer {
         t.created = System.currentTimeMillis();
         t.seq = ++seq;
         trackers.put(tag, t);
-        return answer(201, trackerJson(t));
+        Answer created = answer(201, trackerJson(t));
+        created.push = new HashMap<>();
+        created.push.put("type", "create");
+        created.push.put("identifier", holder(u).email);
+        created.push.put("tag", tag);
+        return created;
     }
 
     private static String str(JsonObject o, String key) {
@@ -436,9 +470,10 @@ public class BackendServer {
             details.addProperty("device", ua.contains("iPad") || ua.contains("Tablet") ? "Tablet"
                     : ua.contains("Mobile") || ua.contains("Android") || ua.contains("iPhone") ? "Mobile" : "Desktop");
             if (url.get("country") != null || url.get("city") != null) {
+                // An unknown part is the app's placeholder "-" (its string stroke_dyno).
                 JsonObject loc = new JsonObject();
-                loc.addProperty("country", url.get("country"));
-                loc.addProperty("city", url.get("city"));
+                loc.addProperty("country", url.getOrDefault("country", "-"));
+                loc.addProperty("city", url.getOrDefault("city", "-"));
                 details.add("location_data", loc);
             }
             t.lastOpen = System.currentTimeMillis();
@@ -451,10 +486,10 @@ public class BackendServer {
             t.opens++;
             t.unread++;
             // Muted trackers (status 1) and repeat opens without multiple notifications send no push.
-            if (t.status == 0 && (t.owner.multipleNotifEnabled || t.opens == 1)) {
+            if (t.status == 0 && (holder(t.owner).multipleNotifEnabled || t.opens == 1)) {
                 Map<String, String> data = gif.push = new HashMap<>();
                 data.put("type", "read");
-                data.put("identifier", t.owner.email);
+                data.put("identifier", holder(t.owner).email);
                 data.put("tag", t.tag);
                 data.put("tracker_type", "email");
                 if (t.rfcMsgId != null) data.put("rfc822_messageid", t.rfcMsgId);
@@ -469,7 +504,9 @@ public class BackendServer {
         mail.addProperty("sender", t.sender);
         mail.add("receiver", t.to);
         mail.addProperty("subject", t.subject);
-        mail.addProperty("msg_count", 1);
+        int inThread = 0;
+        for (Tracker other : mine(holder(t.owner), false)) if (t.rfcThreadId != null && t.rfcThreadId.equals(other.rfcThreadId)) inThread++;
+        mail.addProperty("msg_count", Math.max(inThread, 1));
         mail.addProperty("rfc822_msgid", t.rfcMsgId);
         mail.addProperty("rfc822_threadid", t.rfcThreadId);
         JsonObject o = new JsonObject();
@@ -535,6 +572,7 @@ public class BackendServer {
         o.addProperty("user_read_tracker_count", mine(u, true).size());
         o.addProperty("total_tracker_created", all.size());
         o.addProperty("is_primary_user", u.primary);
+        o.addProperty("trial_prompt_needed", u.trialOffered);
         o.add("config", configJson(u));
         o.addProperty("g_identifier", u.gIdentifier);
         if (u.plan != null) o.add("active_billing_plan", plans.get(0));

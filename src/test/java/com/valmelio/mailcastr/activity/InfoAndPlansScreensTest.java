@@ -1,14 +1,12 @@
 package com.valmelio.mailcastr.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valmelio.mailcastr.Account;
-import com.valmelio.mailcastr.Preferences;
 import com.valmelio.mailcastr.R;
 import com.valmelio.mailcastr.TestBackend;
 import com.valmelio.mailcastr.backend.BackendServer;
@@ -85,12 +83,14 @@ public class InfoAndPlansScreensTest {
     }
 
     @Test
-    public void trialPromptAnsweredUnpaidStaysOpen() throws Exception {
+    public void trialPromptFromSettingsAnsweredUnpaidStaysOpen() throws Exception {
         Account ann = signIn("ann");
-        Intent intent = new Intent().putExtra("is_new", true)
-                .putExtra("mailcastr_account", Preferences.getPreferences(RuntimeEnvironment.getApplication()).getMailcastrAccount(ann.getEmail()));
+        TestBackend.get().offerTrial(ann.getEmail());
+        Robolectric.buildActivity(SettingsActivity.class, new Intent().putExtra("account", ann.getUuid())).setup();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = next();
+        assertEquals(TrialPromptActivity.class.getName(), intent.getComponent().getClassName());
         TrialPromptActivity prompt = Robolectric.buildActivity(TrialPromptActivity.class, intent).setup().get();
-        assertEquals(View.VISIBLE, prompt.tvAfterTrial.getVisibility());
         prompt.findViewById(R.id.btnYes).performClick();
         await(() -> TestBackend.get().user(ann.getEmail()).requests.contains("billing-setup"));
         prompt.onBackPressed();

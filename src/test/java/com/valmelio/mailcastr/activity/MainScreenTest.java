@@ -12,11 +12,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valmelio.mailcastr.AppClass;
 import com.valmelio.mailcastr.MailcastrAccount;
 import com.valmelio.mailcastr.Preferences;
 import com.valmelio.mailcastr.R;
 import com.valmelio.mailcastr.TestBackend;
 import com.valmelio.mailcastr.apis.requestTypes.CreateTrackerData;
+import com.valmelio.mailcastr.apis.requestTypes.LinkedAccount;
 import com.valmelio.mailcastr.apis.requestTypes.To;
 import com.valmelio.mailcastr.apis.responseTypes.TrackerDetailsResponse;
 import com.valmelio.mailcastr.backend.BackendServer;
@@ -69,29 +71,80 @@ public class MainScreenTest {
     }
 
     @Test
-    public void sentTabListsTrackersNewestFirstPagesAndRefreshes() throws Exception {
+    public void sentTabListsTrackersNewestFirstAndRefreshes() throws Exception {
         MailcastrAccount ann = signIn();
-        send(ann, "Old 1");
-        send(ann, "Old 2");
+        send(ann, "Old");
         Thread.sleep(1100);
-        for (int i = 0; i < 15; i++) send(ann, "Mail " + i);
+        send(ann, "Mail");
         MainActivity main = start(MainActivity.class, null);
         ListView list = main.findViewById(R.id.lvSent);
-        await(() -> rows(list).getCount() == 15);
+        await(() -> rows(list).getCount() == 2);
 
         View row = rows(list).getView(0, null, list);
-        assertTrue(text(row, R.id.tv_sentlist_subject).startsWith("Mail "));
+        assertEquals("Mail (1)", text(row, R.id.tv_sentlist_subject));
         assertEquals("Bob", text(row, R.id.tv_sentlist_recipients));
         assertFalse(text(row, R.id.tv_sentlist_date).isEmpty());
-
-        rows(list).getView(14, null, list);
-        await(() -> rows(list).getCount() == 17);
 
         send(ann, "Newest");
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof SentFragment) ((SentFragment) f).onRefresh();
         }
         await(() -> count("MailSubject=?", "Newest") == 1);
+    }
+
+    @Test
+    public void sentListPagesToTheUsersLastTrackerAndRowsCountTheirThread() throws Exception {
+        MailcastrAccount ann = signIn();
+        // Fewer than a page a second, so that each page's oldest second holds older trackers too.
+        for (int i = 0; i < 33; i++) {
+            if (i > 0 && i % 11 == 0) Thread.sleep(1100);
+            send(ann, "Mail " + i, i < 2 ? "thread-1" : null);
+        }
+        ListView list = start(MainActivity.class, null).findViewById(R.id.lvSent);
+        await(() -> rows(list).getCount() >= 15 && rows(list).getView(rows(list).getCount() - 1, null, list) != null && rows(list).getCount() == 33);
+        for (int i = 0; i < 33; i++) {
+            String subject = text(rows(list).getView(i, null, list), R.id.tv_sentlist_subject);
+            assertTrue(subject, subject.matches("Mail [01] \\(2\\)|Mail \\d+ \\(1\\)"));
+        }
+    }
+
+    @Test
+    public void readListPagesThroughEveryOpenedTracker() throws Exception {
+        MailcastrAccount ann = signIn();
+        for (int i = 0; i < 20; i++) open(send(ann, "Memo " + i), 1);
+        Thread.sleep(1100); // the first page, asked before now, holds the 15 newest opens
+        ListView list = start(MainActivity.class, null).findViewById(R.id.lvRead);
+        await(() -> rows(list).getCount() >= 15 && rows(list).getView(rows(list).getCount() - 1, null, list) != null && rows(list).getCount() == 20);
+    }
+
+    @Test
+    public void trackersOfALinkedAddressShowInThePrimaryAccountsLists() throws Exception {
+        MailcastrAccount ann = signIn();
+        MailcastrAccount carl = Preferences.getPreferences(app).getMailcastrAccount(TestBackend.signIn("carl").getEmail());
+        LinkedAccount link = new LinkedAccount();
+        link.setEmail(carl.getEmail());
+        link.setToken(carl.getToken());
+        assertEquals(201, APIManager.ApiCall(ann.getToken(), ann.getProvider()).createLinkedAccount(link).execute().code());
+        open(send(carl, "From Carl"), 1);
+        MainActivity main = start(MainActivity.class, null);
+        ListView sent = main.findViewById(R.id.lvSent), read = main.findViewById(R.id.lvRead);
+        await(() -> rows(sent).getCount() == 1 && rows(read).getCount() == 1);
+    }
+
+    @Test
+    public void aClientBelowTheMinimumVersionIsAskedToUpdate() throws Exception {
+        send(signIn(), "Report");
+        MainActivity main = start(MainActivity.class, null);
+        ListView list = main.findViewById(R.id.lvSent);
+        await(() -> rows(list).getCount() == 1);
+        System.setProperty("mailcastr.min.version", "2.2");
+        try {
+            list.performItemClick(rows(list).getView(0, null, list), 0, 0);
+            BottomSheetDetailActivity detail = start(BottomSheetDetailActivity.class, shadowOf(main).getNextStartedActivity());
+            await(() -> detail.getSupportFragmentManager().findFragmentByTag(AppClass.DIALOG_ALERT) != null);
+        } finally {
+            System.clearProperty("mailcastr.min.version");
+        }
     }
 
     @Test
@@ -147,6 +200,13 @@ public class MainScreenTest {
         assertEquals("Paris, France", text(open, R.id.tvSeeAllLocation));
         assertEquals("Mobile", text(open, R.id.tvSeeAllDevice));
         assertEquals("iOS", text(open, R.id.tvSeeAllClient));
+
+        open(tag, 1, "?city=Pune");
+        SeeAllActivity all = start(SeeAllActivity.class, new Intent(app, SeeAllActivity.class)
+                .putExtra("ACCOUNT", Preferences.getPreferences(app).getDefaultAccount().getUuid()).putExtra("tag", tag));
+        ListView allOpens = all.findViewById(R.id.lvSeeAll);
+        await(() -> allOpens.getAdapter().getCount() == 3);
+        assertEquals("Pune, " + app.getString(R.string.unknown), text(allOpens.getAdapter().getView(0, null, allOpens), R.id.tvSeeAllLocation));
 
         detail.findViewById(R.id.bnDetailMarkRead).performClick();
         await(() -> server(ann, tag).body().getData().getUnread_count() == 0 && count("MailTag=? AND MailUnReadCount=0", tag) == 1);
@@ -220,20 +280,29 @@ public class MainScreenTest {
     }
 
     private String send(MailcastrAccount account, String subject) throws Exception {
+        return send(account, subject, null);
+    }
+
+    private String send(MailcastrAccount account, String subject, String thread) throws Exception {
         String tag = UUID.randomUUID().toString();
         CreateTrackerData data = new CreateTrackerData();
         data.setTag(tag);
         data.setSub(subject);
         data.setFrom(account.getEmail());
         data.setTo(new ArrayList<>(Collections.singletonList(new To("Bob", "bob@example.org"))));
+        data.setRfc822_threadid(thread);
         APIManager.ApiCall(account.getToken(), account.getProvider()).createTracker(data).execute();
         return tag;
     }
 
     /** Bob's phone loads the tracking pixel. */
     private void open(String tag, int times) throws Exception {
+        open(tag, times, "?country=France&city=Paris");
+    }
+
+    private void open(String tag, int times, String place) throws Exception {
         for (int i = 0; i < times; i++) {
-            new OkHttpClient().newCall(new Request.Builder().url(backend.pixelUrl(tag) + "?country=France&city=Paris")
+            new OkHttpClient().newCall(new Request.Builder().url(backend.pixelUrl(tag) + place)
                     .header("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 16_0) Mobile").build()).execute().close();
         }
     }

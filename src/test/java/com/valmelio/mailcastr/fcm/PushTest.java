@@ -135,7 +135,7 @@ public class PushTest {
     }
 
     @Test
-    public void createPushRefreshesSentListWhileTestAndForeignPushesDoNothing() throws Exception {
+    public void theServersCreatePushRefreshesSentListWhileTestAndForeignPushesDoNothing() throws Exception {
         MailcastrAccount ann = signIn("ann");
         send(ann, "Old");
         ListView sent = start(MainActivity.class, null).findViewById(R.id.lvSent);
@@ -149,7 +149,9 @@ public class PushTest {
         assertEquals(1, rows(sent).getCount());
         assertEquals(0, notices.size());
 
-        service().onMessageReceived(push("create", ann.getEmail(), tag));
+        Map<String, String> created = pushes.get(pushes.size() - 1);
+        assertEquals(tag, created.get("tag"));
+        service().onMessageReceived(new RemoteMessage(created));
         await(() -> rows(sent).getCount() == 2);
     }
 
