@@ -50,6 +50,7 @@ public class BottomSheetDetailActivity extends AppCompatActivity implements Read
     private SeeAllAdapter adapter;
     private TextView tvSubject, tvRecipients, tvSent, tvOpens;
     private Button bnMarkRead, bnTrack, bnMute;
+    private boolean serverOpensShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +156,11 @@ public class BottomSheetDetailActivity extends AppCompatActivity implements Read
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DetailSuccess event) {
         if (trackerData.getUuid().equals(event.getTag())) {
+            // The cached opens carry times only; once the server's opens are shown they stay.
+            boolean fromServer = false;
+            for (ActivityData open : event.getData()) fromServer |= open.getDetails() != null;
+            if (serverOpensShown && !fromServer) return;
+            serverOpensShown = fromServer;
             opens.clear();
             opens.addAll(event.getData().subList(0, Math.min(OPENS_SHOWN, event.getData().size())));
             adapter.notifyDataChange(true, opens.size());

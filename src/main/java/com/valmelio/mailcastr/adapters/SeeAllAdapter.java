@@ -128,6 +128,7 @@ public class SeeAllAdapter extends BaseAdapter {
         }
 
         if (activities.get(position).getDetails() != null) {
+            holder.llDetails.setVisibility(View.VISIBLE);
 
             // The placeholder string in city or country is replaced with "unknown". When both are
             // unknown one "unknown" is shown, otherwise "city, country", e.g. "Pune, unknown".

@@ -483,8 +483,10 @@ public class TrackerModelImpl implements TrackerModel{
                             }
                         } else if (response.code() == AppClass.FORBIDDEN) {
                             clearData();
+                            onFetchSeeAllDetailsListener.onClearAccount();
                         } else if (response.code() == AppClass.NOT_AUTHORIZED) {
                             clearData();
+                            onFetchSeeAllDetailsListener.onClearAccount();
                         } else if (response.code() == AppClass.PAYMENT_REQUIRED) {
                             if(seeAll) {
                                 onFetchSeeAllDetailsListener.onPaymentRequired();

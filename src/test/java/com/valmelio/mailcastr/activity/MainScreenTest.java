@@ -22,6 +22,7 @@ import com.valmelio.mailcastr.apis.requestTypes.LinkedAccount;
 import com.valmelio.mailcastr.apis.requestTypes.To;
 import com.valmelio.mailcastr.apis.responseTypes.TrackerDetailsResponse;
 import com.valmelio.mailcastr.backend.BackendServer;
+import com.valmelio.mailcastr.fragment.menu.ReadFragment;
 import com.valmelio.mailcastr.fragment.menu.SentFragment;
 import com.valmelio.mailcastr.helper.APIManager;
 import com.valmelio.mailcastr.models.TrackerModelImpl;
@@ -86,9 +87,7 @@ public class MainScreenTest {
         assertFalse(text(row, R.id.tv_sentlist_date).isEmpty());
 
         send(ann, "Newest");
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SentFragment) ((SentFragment) f).onRefresh();
-        }
+        fragment(main, SentFragment.class).onRefresh();
         await(() -> count("MailSubject=?", "Newest") == 1);
     }
 
@@ -166,6 +165,7 @@ public class MainScreenTest {
         MainActivity main = start(MainActivity.class, null);
         ListView list = main.findViewById(R.id.lvRead);
         await(() -> rows(list).getCount() == 2);
+        assertEquals(View.GONE, fragment(main, ReadFragment.class).getView().findViewById(R.id.llEmptyViewLottie).getVisibility());
 
         String first = tag((Cursor) rows(list).getItem(0));
         String second = tag((Cursor) rows(list).getItem(1));
@@ -213,6 +213,38 @@ public class MainScreenTest {
 
         detail.findViewById(R.id.bnDetailDelete).performClick();
         await(() -> server(ann, tag).code() == 404 && count("MailTag=?", tag) == 0);
+    }
+
+    @Test
+    public void detailsOpenedAgainShowEachOpensDeviceAndPlace() throws Exception {
+        MailcastrAccount ann = signIn();
+        open(send(ann, "Report"), 2);
+        MainActivity main = start(MainActivity.class, null);
+        ListView list = main.findViewById(R.id.lvSent);
+        await(() -> rows(list).getCount() == 1);
+        list.performItemClick(rows(list).getView(0, null, list), 0, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        for (int i = 0; i < 3; i++) {
+            ListView opens = start(BottomSheetDetailActivity.class, intent).findViewById(R.id.lvDetailOpens);
+            // The laid-out first row, rebound as the cached and the server's opens arrive.
+            await(() -> opens.getChildCount() > 0 && text(opens.getChildAt(0), R.id.tvSeeAllLocation).equals("Paris, France")
+                    && opens.getChildAt(0).findViewById(R.id.llSeeAllDetails).getVisibility() == View.VISIBLE);
+            settle();
+            assertEquals(View.VISIBLE, opens.getChildAt(0).findViewById(R.id.llSeeAllDetails).getVisibility());
+        }
+    }
+
+    @Test
+    public void unauthorizedAnswerOnTheDetailsClearsTheDataAndReturnsToTheIntro() throws Exception {
+        MailcastrAccount ann = signIn();
+        Intent intent = new Intent(app, BottomSheetDetailActivity.class).putExtra("details", server(ann, send(ann, "Report")).body().getData())
+                .putExtra("ACCOUNT", Preferences.getPreferences(app).getDefaultAccount().getUuid());
+        ann.setToken("revoked");
+        ann.save(Preferences.getPreferences(app));
+        BottomSheetDetailActivity detail = start(BottomSheetDetailActivity.class, intent);
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null && Preferences.getPreferences(app).getMailcastrAccounts().isEmpty());
+        assertEquals(HelpScreenActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -319,6 +351,11 @@ public class MainScreenTest {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         started.add(c);
         return c.get();
+    }
+
+    private static <F extends Fragment> F fragment(MainActivity main, Class<F> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
     }
 
     private static ListAdapter rows(ListView list) {

@@ -476,10 +476,9 @@ public class ReadFragment extends BaseFragment implements
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // An empty result shows the empty view, but a non-empty result does not hide it here.
-        if (data != null && data.getCount() == 0) {
-            if (llEmptyViewLottie != null)
-                llEmptyViewLottie.setVisibility(View.VISIBLE);
+        // An empty result shows the empty view and a non-empty result hides it.
+        if (data != null && llEmptyViewLottie != null) {
+            llEmptyViewLottie.setVisibility(data.getCount() == 0 ? View.VISIBLE : View.GONE);
         }
         // A null cursor is passed on to the adapter as well.
         adapter.swapCursor(data);
