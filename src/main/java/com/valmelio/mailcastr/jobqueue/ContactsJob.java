@@ -23,13 +23,6 @@ public class ContactsJob extends Job {
         this.provider=provider;
     }
 
-    /**
-     * Uploads the contacts through AppClass's JobManager.
-     */
-    public static void start(ContactsData data, String token, String provider) {
-        AppClass.getInstance().getJobManager().addJobInBackground(new ContactsJob(data, token, provider));
-    }
-
     @Override
     public void onAdded() {
 

@@ -30,13 +30,6 @@ public class CreateTrackerJob extends Job {
         this.guid=guid;
     }
 
-    /**
-     * Creates the tracker through AppClass's JobManager.
-     */
-    public static void start(CreateTrackerData createTrackerData, String token, String provider, String guid) {
-        AppClass.getInstance().getJobManager().addJobInBackground(new CreateTrackerJob(createTrackerData, token, provider, guid));
-    }
-
     @Override
     public void onAdded() {
 

@@ -22,13 +22,6 @@ public class GetConfigJob extends Job {
         this.provider=provider;
     }
 
-    /**
-     * Fetches the configuration through AppClass's JobManager.
-     */
-    public static void start(String token, String provider) {
-        AppClass.getInstance().getJobManager().addJobInBackground(new GetConfigJob(token, provider));
-    }
-
     @Override
     public void onAdded() {
 

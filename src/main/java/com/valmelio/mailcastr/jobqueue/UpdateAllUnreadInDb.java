@@ -6,7 +6,6 @@ import android.content.Context;
 import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
-import com.valmelio.mailcastr.AppClass;
 import com.valmelio.mailcastr.providers.MailcastrProvider;
 
 /**
@@ -18,13 +17,6 @@ public class UpdateAllUnreadInDb extends Job {
     public UpdateAllUnreadInDb(Context context) {
         super(new Params(1).addTags("DB"));
         this.context=context;
-    }
-
-    /**
-     * Clears every unread count through AppClass's JobManager.
-     */
-    public static void start(Context context) {
-        AppClass.getInstance().getJobManager().addJobInBackground(new UpdateAllUnreadInDb(context));
     }
 
     @Override

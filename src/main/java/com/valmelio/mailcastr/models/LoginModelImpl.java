@@ -38,6 +38,7 @@ public class LoginModelImpl implements LoginModel {
                     listener.onSuccess(loginResponse.getUser().getEmail());
                 } else {
                     listener.showMessage(context.getString(R.string.login_rejected));
+                    listener.onFailure();
                 }
             }
 

@@ -238,15 +238,18 @@ public class TrackerModelImpl implements TrackerModel{
 
     @Override
     public void clearData() {
-       // deleteAccount only queues a job. The account count read just below can therefore still
-       // include the account being removed.
+       // deleteAccount only queues a job, so the account being removed is left out of the count.
        if(account!=null){
            deleteAccount(account);
        }
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        if(Preferences.getPreferences(context).getMailcastrAccounts().size()<1) {
+        int others = 0;
+        for (MailcastrAccount stored : Preferences.getPreferences(context).getMailcastrAccounts()) {
+            if (account == null || !stored.getEmail().equals(account.getEmail())) others++;
+        }
+        if(others<1) {
             editor.putBoolean(AppClass.LOGIN, false);
         }
         if(mailcastrAccount!=null) {
@@ -264,14 +267,14 @@ public class TrackerModelImpl implements TrackerModel{
 
     @Override
     public void clearData(String email) {
-        // A null email does nothing. Otherwise the current instance's account is cleared first,
-        // then the MailcastrAccount stored for the given email is deleted.
+        // A null email does nothing. Otherwise the MailcastrAccount stored for the given email is
+        // deleted first, then the current instance's account is cleared.
         if(email!=null) {
-            clearData();
             MailcastrAccount mailcastrAccount = Preferences.getPreferences(context).getMailcastrAccount(email);
             if(mailcastrAccount!=null) {
                 Preferences.getPreferences(context).deleteAccount(mailcastrAccount);
             }
+            clearData();
         }
     }
 

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.valmelio.mailcastr.Account;
@@ -195,8 +196,8 @@ public class ReadMailNotifications {
                 Account account = accounts.get(i);
 
                 Log.d("ReadMailNotifications","isTrackerNotify" + account.isTrackerNotify());
-                // checking tracker notify setting's are on/off
-                if (account != null && account.isTrackerNotify()) {
+                // checking tracker notify setting's are on/off, for the account and in Settings
+                if (account != null && account.isTrackerNotify() && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("showNotif", true)) {
 
                     String[] message = getUnreadTrackerDatas(email, localMsgId, push_id, trackerData, tracker_type);
 
@@ -363,7 +364,9 @@ public class ReadMailNotifications {
 
         // Building ReadNotification also creates the manager, so it has to happen before
         // getNotificationManager() is used below.
-        Notification builder = new ReadNotification(message, email, readall_tracker_ids, sound, vibrate, message_id, trackerData.getUuid(), localMsgId, trackerData).getNotification();
+        // Vibrates only when Settings' Vibrate switch is on as well as the account's own setting.
+        vibrate = vibrate && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("vibrate", true);
+        Notification builder = new ReadNotification(message, email, readall_tracker_ids, sound, vibrate, message_id, trackerData.getUuid(), localMsgId, trackerData, accountNumber).getNotification();
 
         getNotificationManager().notify(email, accountNumber, builder);
     }
@@ -436,7 +439,7 @@ public class ReadMailNotifications {
          * Order matters: the manager is needed before the channel is created, and the builder must
          * exist before any setter runs.
          */
-        public ReadNotification(String message, String email, String all_tracker, String soundUri, boolean vibrate, String message_id, String tracker_tag, String localMsgId, TrackerData trackerData) {
+        public ReadNotification(String message, String email, String all_tracker, String soundUri, boolean vibrate, String message_id, String tracker_tag, String localMsgId, TrackerData trackerData, int accountNumber) {
             createNotificationManager();
             createNotificationChannel(vibrate);
             builder = createNotificationBuilder();
@@ -445,7 +448,7 @@ public class ReadMailNotifications {
             setSmallIcon();
             setLargeIcon();
             setChannelId();
-            setPendingIntent(email, localMsgId, message_id, tracker_tag, trackerData);
+            setPendingIntent(email, localMsgId, message_id, tracker_tag, trackerData, accountNumber);
             setSound(soundUri);
             setVibrate(vibrate);
             setStyle(all_tracker, email);
@@ -525,7 +528,7 @@ public class ReadMailNotifications {
             }
         }
 
-        private void setPendingIntent(String email, String localMsgId, String message_id, String tracker_tag, TrackerData trackerData) {
+        private void setPendingIntent(String email, String localMsgId, String message_id, String tracker_tag, TrackerData trackerData, int accountNumber) {
             Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("from_push", true);
             intent.putExtra("track_tag", tracker_tag);
@@ -539,9 +542,9 @@ public class ReadMailNotifications {
             // instead of a second instance being stacked.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-            // PendingIntent, whose extras are overwritten by the latest one.
-            PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the number the notice is posted under, so each account's notice
+            // keeps its own extras; FLAG_UPDATE_CURRENT refreshes them for that notice only.
+            PendingIntent pending = PendingIntent.getActivity(context, accountNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pending);
         }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -14,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.valmelio.mailcastr.Account;
+import com.valmelio.mailcastr.AppClass;
 import com.valmelio.mailcastr.Preferences;
 import com.valmelio.mailcastr.R;
 import com.valmelio.mailcastr.TestBackend;
@@ -30,6 +32,7 @@ import static com.valmelio.mailcastr.TestBackend.await;
 import static com.valmelio.mailcastr.TestBackend.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +80,7 @@ public class AccountSettingsActivityTest {
     public void logoutOfOneOfSeveralReturnsToSettingsAndOfTheLastToTheIntro() throws Exception {
         Account ann = signIn("ann");
         Account bob = signIn("bob");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(AppClass.LOGIN, true).commit();
         AccountSettingsActivity screen = open(ann).get();
         logout(screen);
         assertEquals(1, shadowOf(screen).getResultCode());
@@ -88,6 +92,9 @@ public class AccountSettingsActivityTest {
         logout(screen);
         assertEquals(HelpScreenActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         await(() -> Preferences.getPreferences(app).getAccounts().isEmpty());
+        // A relaunch waits for the intro instead of going to a main screen with no account.
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private ActivityController<EmailSignaturesActivity> openSignatures(Account account) {

@@ -22,6 +22,7 @@ import com.valmelio.mailcastr.R;
 import com.valmelio.mailcastr.TestBackend;
 import com.valmelio.mailcastr.activity.MainActivity;
 import com.valmelio.mailcastr.activity.MessageViewActivity;
+import com.valmelio.mailcastr.activity.SettingsActivity;
 import com.valmelio.mailcastr.apis.requestTypes.CreateTrackerData;
 import com.valmelio.mailcastr.apis.requestTypes.To;
 import com.valmelio.mailcastr.backend.BackendServer;
@@ -51,6 +52,7 @@ import okhttp3.Request;
 
 import static com.valmelio.mailcastr.TestBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push delivery as Firebase would do it, against the backend replacement. */
@@ -117,6 +119,42 @@ public class PushTest {
         open(send(ann, "Report"));
         await(() -> readRows(ann) == 1);
         assertEquals(0, notices.size());
+    }
+
+    @Test
+    public void eachAccountsNoticeOpensThatAccountsTracker() throws Exception {
+        MailcastrAccount ann = signIn("ann"), bob = signIn("bob");
+        String annTag = send(ann, "Report"), bobTag = send(bob, "Plan");
+        open(annTag);
+        open(bobTag);
+        List<Account> accounts = Preferences.getPreferences(app).getAccounts();
+        await(() -> notices.size() == 2);
+        for (Account account : accounts) {
+            Intent tapped = shadowOf(notices.getNotification(account.getEmail(), account.getAccountNumber()).contentIntent).getSavedIntent();
+            assertEquals(account.getEmail().equals(ann.getEmail()) ? annTag : bobTag, tapped.getStringExtra("track_tag"));
+        }
+    }
+
+    @Test
+    public void settingsNotificationsSwitchStopsNoticesAndVibrateSwitchTheirVibration() throws Exception {
+        MailcastrAccount ann = signIn("ann");
+        Preferences prefs = Preferences.getPreferences(app);
+        Account account = prefs.getAccounts().get(0);
+        account.setTrackerNotifyVibrate(true);
+        account.save(prefs);
+        SettingsActivity settings = start(SettingsActivity.class, new Intent().putExtra("account", account.getUuid()));
+        settings.findViewById(R.id.linear_vibrate).performClick();
+        settings.findViewById(R.id.linear_notifications).performClick();
+
+        open(send(ann, "Report"));
+        await(() -> readRows(ann) == 1);
+        settle();
+        assertEquals(0, notices.size());
+
+        settings.findViewById(R.id.linear_notifications).performClick();
+        open(send(ann, "Plan"));
+        await(() -> notices.size() == 1);
+        assertFalse(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(app.getString(R.string.app_name)).shouldVibrate());
     }
 
     @Test

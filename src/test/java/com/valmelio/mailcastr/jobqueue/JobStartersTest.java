@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.callback.JobManagerCallback;
 import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
 import com.valmelio.mailcastr.Account;
@@ -37,10 +38,11 @@ import static org.junit.Assert.assertEquals;
 public class JobStartersTest {
 
     @Test
-    public void eachStarterRunsItsJobThroughTheAppsJobManager() throws Exception {
+    public void eachJobRunsThroughTheAppsJobManager() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<String> succeeded = new CopyOnWriteArrayList<>();
-        AppClass.getInstance().getJobManager().addCallback(new JobManagerCallbackAdapter() {
+        JobManager jobs = AppClass.getInstance().getJobManager();
+        jobs.addCallback(new JobManagerCallbackAdapter() {
             @Override
             public void onJobRun(Job job, int resultCode) {
                 if (resultCode == JobManagerCallback.RESULT_SUCCEED) succeeded.add(job.getClass().getSimpleName());
@@ -53,17 +55,17 @@ public class JobStartersTest {
         CreateTrackerData tracker = new CreateTrackerData();
         tracker.setTag("t-" + ann.getUuid());
         tracker.setTo(new ArrayList<>(Collections.singletonList(new To("Bob", "bob@example.org"))));
-        CreateTrackerJob.start(tracker, token, provider, null);
+        jobs.addJobInBackground(new CreateTrackerJob(tracker, token, provider, null));
         ContactsData contacts = new ContactsData();
         contacts.setUser(ann.getEmail());
         contacts.setData(Collections.singletonList(new Contact("Bob", Collections.singletonList("bob@example.org"))));
-        ContactsJob.start(contacts, token, provider);
-        GetConfigJob.start(token, provider);
+        jobs.addJobInBackground(new ContactsJob(contacts, token, provider));
+        jobs.addJobInBackground(new GetConfigJob(token, provider));
         ContentValues row = new ContentValues();
         row.put("MailTag", "t-1");
         row.put("MailUnReadCount", 3);
         app.getContentResolver().insert(MailcastrProvider.mailcastrUri, row);
-        UpdateAllUnreadInDb.start(app);
+        jobs.addJobInBackground(new UpdateAllUnreadInDb(app));
 
         await(() -> succeeded.size() == 4);
         assertEquals(1, APIManager.ApiCall(token, provider).getTrackerList(null, null, null, null).execute().body().getCount());

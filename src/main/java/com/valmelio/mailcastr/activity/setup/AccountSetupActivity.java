@@ -212,9 +212,9 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 	}
 
 	/**
-	 * Email comes from the "email" extra, then from the default shared preferences. Provider comes
-	 * from the "PROVIDER" extra, defaulting to GMAIL when extras exist. This overwrites any email
-	 * set just before, as startAccountSetupActivity does, and leaves it null when neither source
+	 * An email chosen just before, as startAccountSetupActivity sets it, is kept. Otherwise email
+	 * comes from the "email" extra, then from the default shared preferences. Provider comes from
+	 * the "PROVIDER" extra, defaulting to GMAIL when extras exist. Email stays null when no source
 	 * has a value.
 	 */
 	private void basicsStart() {
@@ -234,14 +234,14 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras() != null) {
-			email = intent.getExtras().getString("email", null);
+			if (email == null) email = intent.getExtras().getString("email", null);
 			provider = intent.getExtras().getString("PROVIDER", "GMAIL");
 
 			if (email == null) {
 				email = pref.getString("email", null);
 			}
 		} else {
-			email = pref.getString("email", null);
+			if (email == null) email = pref.getString("email", null);
 			provider = pref.getString("PROVIDER", "GMAIL");
 		}
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.valmelio.mailcastr.Account;
+import com.valmelio.mailcastr.AppClass;
 import com.valmelio.mailcastr.Preferences;
 import com.valmelio.mailcastr.R;
 import com.valmelio.mailcastr.account.Oauth2PromptRequestHandler;
@@ -202,6 +203,7 @@ public class AccountSetupPresenter implements Oauth2PromptRequestHandler {
         this.stage = stage;
         account = new Account(accountConfig.email);
         account.save(preferences);
+        AppClass.setServicesEnabled(context);
         view.goToAccountNames();
     }
 

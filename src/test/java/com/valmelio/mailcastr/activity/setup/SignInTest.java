@@ -37,6 +37,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.ByteArrayInputStream;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -62,8 +63,11 @@ public class SignInTest {
     @Test
     public void googleSignInOnAFreshInstallEndsOnTheMainScreen() throws Exception {
         String ann = email();
+        AppClass.setServicesEnabled(app); // with no account the push service is off, as after the last logout
+        assertNull(app.getPackageManager().resolveService(pushEvent(), 0));
         Intent main = signUp(google(setup(null), ann), ann);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(app.getPackageManager().resolveService(pushEvent(), 0) != null);
         // A restart finds the account and its backend record and goes to the main screen.
         Preferences prefs = Preferences.getPreferences(app);
         assertEquals("Ann", prefs.getAccounts().get(0).getName());
@@ -71,6 +75,18 @@ public class SignInTest {
         assertTrue(backend.user(ann) != null);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void googleSignInTheServerRefusesShowsItsMessageAndTheRowWorksAgain() throws Exception {
+        String zoe = email();
+        AccountSetupActivity a = setup(null);
+        a.findViewById(R.id.llGmail).performClick();
+        chooseGoogle(a, zoe, "refused");
+        await(() -> snack(a).equals(a.getString(R.string.login_rejected)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.llGmail).performClick(); // reconnects the Google client the refused login left
+        basics(a, zoe);
     }
 
     @Test
@@ -118,6 +134,20 @@ public class SignInTest {
         again.findViewById(R.id.llGmail).performClick();
         chooseGoogle(again, bob);
         await(() -> snack(again).equals(again.getString(R.string.account_already_added)));
+    }
+
+    @Test
+    public void linkingAfterTwoHalfDoneAttemptsLinksTheChosenAddress() throws Exception {
+        String ann = email(), carl = email(), dan = email();
+        signUp(google(setup(null), ann), ann);
+        String annUuid = Preferences.getPreferences(app).getAccounts().get(0).getUuid();
+        backend.setPlan(ann, "pro");
+        basics(setup(annUuid), carl);
+        basics(setup(annUuid), dan);
+
+        AccountSetupActivity third = setup(annUuid);
+        signUp(google(third, carl), carl);
+        assertEquals(Collections.singletonList(carl), backend.user(ann).linked);
     }
 
     @Test
@@ -174,18 +204,27 @@ public class SignInTest {
         return Robolectric.buildActivity(AccountSetupActivity.class, intent).setup().get();
     }
 
-    /** Providers list, Google chosen, server login: returns on the basics screen. */
-    private AccountSetupActivity google(AccountSetupActivity a, String email) throws Exception {
+    /** Providers list, Google chosen, server login: the basics screen, where a setup may be left. */
+    private void basics(AccountSetupActivity a, String email) throws Exception {
         a.findViewById(R.id.llGmail).performClick();
         chooseGoogle(a, email);
         await(() -> ((ViewFlipper) a.findViewById(R.id.flipper)).getDisplayedChild() == 1);
         assertFalse(a.findViewById(R.id.basics_account_email).isEnabled());
+    }
+
+    /** The basics screen's Next and the sign-in page: returns at the permissions gate. */
+    private AccountSetupActivity google(AccountSetupActivity a, String email) throws Exception {
+        basics(a, email);
         a.findViewById(R.id.basics_next).performClick();
         playPage(email);
         return a;
     }
 
     private void chooseGoogle(AccountSetupActivity a, String email) throws Exception {
+        chooseGoogle(a, email, token(email));
+    }
+
+    private void chooseGoogle(AccountSetupActivity a, String email, String idToken) throws Exception {
         await(() -> {
             for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
                 if ("com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(r.intent.getAction())) return (chooser = r.intent) != null;
@@ -193,7 +232,7 @@ public class SignInTest {
             return false;
         });
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra("email", email).putExtra("idToken", token(email)));
+                new Intent().putExtra("email", email).putExtra("idToken", idToken));
     }
 
     /** The permissions gate, names (Done stays off without a name), welcome: the main screen's intent. */
@@ -231,6 +270,10 @@ public class SignInTest {
         Base64.Encoder e = Base64.getUrlEncoder().withoutPadding();
         return e.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes()) + "."
                 + e.encodeToString(("{\"email\":\"" + email + "\"}").getBytes()) + ".";
+    }
+
+    private Intent pushEvent() {
+        return new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
     }
 
     private static String email() {
