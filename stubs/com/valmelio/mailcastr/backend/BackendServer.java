@@ -505,7 +505,7 @@ public class BackendServer {
         mail.add("receiver", t.to);
         mail.addProperty("subject", t.subject);
         int inThread = 0;
-        for (Tracker other : mine(holder(t.owner), false)) if (t.rfcThreadId != null && t.rfcThreadId.equals(other.rfcThreadId)) inThread++;
+        for (Tracker other : trackers.values()) if (holder(other.owner) == holder(t.owner) && t.rfcThreadId != null && t.rfcThreadId.equals(other.rfcThreadId)) inThread++;
         mail.addProperty("msg_count", Math.max(inThread, 1));
         mail.addProperty("rfc822_msgid", t.rfcMsgId);
         mail.addProperty("rfc822_threadid", t.rfcThreadId);
