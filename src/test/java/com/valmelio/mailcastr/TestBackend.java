@@ -2,13 +2,20 @@ package com.valmelio.mailcastr;
 
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.valmelio.mailcastr.apis.requestTypes.CreateTrackerData;
+import com.valmelio.mailcastr.apis.requestTypes.To;
 import com.valmelio.mailcastr.backend.BackendServer;
 import com.valmelio.mailcastr.helper.APIManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -47,6 +54,39 @@ public final class TestBackend {
 
     private static String b64(String s) {
         return Base64.encodeToString(s.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+    }
+
+    /** A tracked mail sent to Bob, stored on the server as the app's create call does. */
+    public static String send(MailcastrAccount account, String subject) throws IOException {
+        return send(account, subject, null);
+    }
+
+    /** The same, in the mail thread with this rfc822 id (null for none). */
+    public static String send(MailcastrAccount account, String subject, String thread) throws IOException {
+        String tag = UUID.randomUUID().toString();
+        CreateTrackerData data = new CreateTrackerData();
+        data.setTag(tag);
+        data.setSub(subject);
+        data.setFrom(account.getEmail());
+        data.setTo(new ArrayList<>(Collections.singletonList(new To("Bob", "bob@example.org"))));
+        data.setRfc822_msgid("<" + tag + "@example.com>");
+        data.setRfc822_threadid(thread);
+        APIManager.ApiCall(account.getToken(), account.getProvider()).createTracker(data).execute();
+        return tag;
+    }
+
+    /** A list's rows, without its header and footer views. */
+    public static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Runs the main looper for half a second, for calls that end with nothing to wait on. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper until the condition holds. */

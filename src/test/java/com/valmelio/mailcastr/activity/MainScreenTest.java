@@ -3,12 +3,9 @@ package com.valmelio.mailcastr.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,9 +14,7 @@ import com.valmelio.mailcastr.MailcastrAccount;
 import com.valmelio.mailcastr.Preferences;
 import com.valmelio.mailcastr.R;
 import com.valmelio.mailcastr.TestBackend;
-import com.valmelio.mailcastr.apis.requestTypes.CreateTrackerData;
 import com.valmelio.mailcastr.apis.requestTypes.LinkedAccount;
-import com.valmelio.mailcastr.apis.requestTypes.To;
 import com.valmelio.mailcastr.apis.responseTypes.TrackerDetailsResponse;
 import com.valmelio.mailcastr.backend.BackendServer;
 import com.valmelio.mailcastr.fragment.menu.ReadFragment;
@@ -38,15 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import retrofit2.Response;
 
 import static com.valmelio.mailcastr.TestBackend.await;
+import static com.valmelio.mailcastr.TestBackend.rows;
+import static com.valmelio.mailcastr.TestBackend.send;
+import static com.valmelio.mailcastr.TestBackend.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -311,22 +307,6 @@ public class MainScreenTest {
         return Preferences.getPreferences(app).getMailcastrAccount(TestBackend.signIn("ann").getEmail());
     }
 
-    private String send(MailcastrAccount account, String subject) throws Exception {
-        return send(account, subject, null);
-    }
-
-    private String send(MailcastrAccount account, String subject, String thread) throws Exception {
-        String tag = UUID.randomUUID().toString();
-        CreateTrackerData data = new CreateTrackerData();
-        data.setTag(tag);
-        data.setSub(subject);
-        data.setFrom(account.getEmail());
-        data.setTo(new ArrayList<>(Collections.singletonList(new To("Bob", "bob@example.org"))));
-        data.setRfc822_threadid(thread);
-        APIManager.ApiCall(account.getToken(), account.getProvider()).createTracker(data).execute();
-        return tag;
-    }
-
     /** Bob's phone loads the tracking pixel. */
     private void open(String tag, int times) throws Exception {
         open(tag, times, "?country=France&city=Paris");
@@ -358,11 +338,6 @@ public class MainScreenTest {
         return null;
     }
 
-    private static ListAdapter rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
     private static String tag(Cursor row) {
         return row.getString(row.getColumnIndex("MailTag"));
     }
@@ -374,13 +349,6 @@ public class MainScreenTest {
     private int count(String selection, String... args) {
         try (Cursor c = app.getContentResolver().query(MailcastrProvider.mailcastrUri, null, selection, args, null)) {
             return c.getCount();
-        }
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 }

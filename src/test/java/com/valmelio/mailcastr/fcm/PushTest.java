@@ -9,8 +9,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,10 +21,7 @@ import com.valmelio.mailcastr.TestBackend;
 import com.valmelio.mailcastr.activity.MainActivity;
 import com.valmelio.mailcastr.activity.MessageViewActivity;
 import com.valmelio.mailcastr.activity.SettingsActivity;
-import com.valmelio.mailcastr.apis.requestTypes.CreateTrackerData;
-import com.valmelio.mailcastr.apis.requestTypes.To;
 import com.valmelio.mailcastr.backend.BackendServer;
-import com.valmelio.mailcastr.helper.APIManager;
 import com.valmelio.mailcastr.providers.MailcastrProvider;
 
 import org.junit.After;
@@ -40,17 +35,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static com.valmelio.mailcastr.TestBackend.await;
+import static com.valmelio.mailcastr.TestBackend.rows;
+import static com.valmelio.mailcastr.TestBackend.send;
+import static com.valmelio.mailcastr.TestBackend.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,19 +196,6 @@ public class PushTest {
         return Preferences.getPreferences(app).getMailcastrAccount(TestBackend.signIn(name).getEmail());
     }
 
-    /** A tracked mail sent to Bob, stored on the server as the app's create call does. */
-    private String send(MailcastrAccount account, String subject) throws Exception {
-        String tag = UUID.randomUUID().toString();
-        CreateTrackerData data = new CreateTrackerData();
-        data.setTag(tag);
-        data.setSub(subject);
-        data.setFrom(account.getEmail());
-        data.setTo(new ArrayList<>(Collections.singletonList(new To("Bob", "bob@example.org"))));
-        data.setRfc822_msgid("<" + tag + "@example.com>");
-        APIManager.ApiCall(account.getToken(), account.getProvider()).createTracker(data).execute();
-        return tag;
-    }
-
     /** Bob's mail client loads the pixel; the push the server sends for it is delivered. */
     private void open(String tag) throws Exception {
         int before = pushes.size();
@@ -225,11 +208,6 @@ public class PushTest {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         started.add(c);
         return c.get();
-    }
-
-    private static ListAdapter rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     /** The service Firebase finds through the manifest's messaging event, created as Firebase would. */
@@ -268,12 +246,5 @@ public class PushTest {
         if (notices.size() == 0) return "";
         CharSequence text = notices.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
         return text == null ? "" : text.toString();
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
