@@ -440,9 +440,9 @@ public class BackendServer {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
-    /** The opens of the tracker, newest first, shown up to the plan_limit of the owner's plan. */
+    /** The opens of the tracker, newest first, shown up to the plan_limit of the plan of the user that holds the tracker. */
     private Answer trackerData(Tracker t, Map<String, String> url) {
-        int limitOfPlan = (t.owner.plan != null ? t.owner.plan : FREE).planLimit;
+        int limitOfPlan = (holder(t.owner).plan != null ? holder(t.owner).plan : FREE).planLimit;
         int offset = intParam(url, "offset", 0), limit = intParam(url, "limit", t.activity.size());
         if (limitOfPlan > 0 && offset >= limitOfPlan) return answer(402, null);
         int end = Math.min(t.activity.size(), offset + limit);

@@ -72,9 +72,9 @@ public class TrialPromptActivity extends AppCompatActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.btnYes:
                 // The job runs in the background. Its result arrives as a BillingSetupSuccess or
-                // BillingSetupFailure event.
-                billingSetup();
+                // BillingSetupFailure event, which cancels the dialog shown before it.
                 showProgressDialog();
+                billingSetup();
                 break;
             case R.id.tvAfterTrial:
                 showAfterTrialDialog();

@@ -3,7 +3,6 @@ package com.valmelio.mailcastr.controller;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 
 import com.valmelio.mailcastr.Account;
 import com.valmelio.mailcastr.MailcastrAccount;
@@ -43,15 +42,15 @@ public class MessagingController {
     }
 
     /**
-     * The _id of the tracker's row; a tracker not stored yet gets its row for the account of that
-     * email. Null when no such account is signed in.
+     * The tracker's tag, which names its row across the Sent list's rebuilds; a tracker not stored
+     * yet gets its row for the account of that email. Null when no such account is signed in.
      */
     public String getLocalMessageUidOrFetchRemoteMessage(TrackerData trackerData, String email) {
         MailcastrAccount mailcastrAccount = Preferences.getPreferences(context).getMailcastrAccount(email);
         if (mailcastrAccount == null || trackerData.getUuid() == null) {
             return null;
         }
-        Cursor cursor = context.getContentResolver().query(MailcastrProvider.mailcastrUri, new String[]{"_id"},
+        Cursor cursor = context.getContentResolver().query(MailcastrProvider.mailcastrUri, new String[]{"MailTag"},
                 "MailTag=?", new String[]{trackerData.getUuid()}, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
@@ -63,8 +62,8 @@ public class MessagingController {
         ContentValues values = new ContentValues();
         values.put("MailTag", trackerData.getUuid());
         values.put("MailGIdentifier", mailcastrAccount.getG_identifier());
-        Uri row = context.getContentResolver().insert(MailcastrProvider.mailcastrUri, values);
-        return row.getLastPathSegment();
+        context.getContentResolver().insert(MailcastrProvider.mailcastrUri, values);
+        return trackerData.getUuid();
     }
 
     /**

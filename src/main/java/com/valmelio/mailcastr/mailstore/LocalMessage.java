@@ -14,10 +14,10 @@ public class LocalMessage {
     private String subject;
 
     /**
-     * The row with this _id, or null when there is none.
+     * The row with this tracker tag, or null when there is none.
      */
-    public static LocalMessage load(Context context, String id) {
-        Cursor cursor = context.getContentResolver().query(MailcastrProvider.mailcastrUri, null, "_id=?", new String[]{id}, null);
+    public static LocalMessage load(Context context, String tag) {
+        Cursor cursor = context.getContentResolver().query(MailcastrProvider.mailcastrUri, null, "MailTag=?", new String[]{tag}, null);
         try {
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;

@@ -102,22 +102,31 @@ public class AccountSettingsActivityTest {
     }
 
     @Test
-    public void signaturesFromTheBackendOneChosenIsKeptOnTheAccount() throws Exception {
+    public void aSignatureChosenFromAccountSettingsIsKeptAfterLeavingBoth() throws Exception {
         Account ann = signIn("ann");
         TestBackend.get().addSignature(ann.getEmail(), "<b>Ann</b>");
         TestBackend.get().addSignature(ann.getEmail(), "<i>Ann, sales</i>");
-        ActivityController<EmailSignaturesActivity> controller = openSignatures(ann);
+        ActivityController<AccountSettingsActivity> settings = open(ann);
+        Preference signatures = settings.get().findPreference("account_email_signatures");
+        signatures.getOnPreferenceClickListener().onPreferenceClick(signatures);
+        settings.pause().stop();
+        ActivityController<EmailSignaturesActivity> controller = Robolectric.buildActivity(EmailSignaturesActivity.class,
+                shadowOf(settings.get()).getNextStartedActivity()).setup();
         ListView list = controller.get().findViewById(R.id.lvEmailSignatures);
         await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
 
         View row = list.getAdapter().getView(1, null, list);
         ((CheckBox) row.findViewById(R.id.cb_signature)).performClick();
-        controller.pause();
+        controller.pause().stop().destroy();
+        settings.restart().resume().pause().stop().destroy();
 
-        Account saved = Preferences.getPreferences(RuntimeEnvironment.getApplication()).getAccount(ann.getUuid());
+        Account saved = Preferences.getPreferences(app).getAccount(ann.getUuid());
         assertEquals("2", saved.getTrackerSignatureId());
         assertEquals("<i>Ann, sales</i>", saved.getTrackerSignature());
+        ListView again = openSignatures(ann).get().findViewById(R.id.lvEmailSignatures);
+        await(() -> again.getAdapter() != null);
+        assertTrue(((CheckBox) again.getAdapter().getView(1, null, again).findViewById(R.id.cb_signature)).isChecked());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.valmelio.mailcastr.TestBackend.await;
 import static com.valmelio.mailcastr.TestBackend.signIn;
@@ -83,7 +84,7 @@ public class InfoAndPlansScreensTest {
     }
 
     @Test
-    public void trialPromptFromSettingsAnsweredUnpaidStaysOpen() throws Exception {
+    public void trialPromptFromSettingsAnsweredUnpaidStaysOpenWithoutTheWaitDialog() throws Exception {
         Account ann = signIn("ann");
         TestBackend.get().offerTrial(ann.getEmail());
         Robolectric.buildActivity(SettingsActivity.class, new Intent().putExtra("account", ann.getUuid())).setup();
@@ -93,6 +94,7 @@ public class InfoAndPlansScreensTest {
         TrialPromptActivity prompt = Robolectric.buildActivity(TrialPromptActivity.class, intent).setup().get();
         prompt.findViewById(R.id.btnYes).performClick();
         await(() -> TestBackend.get().user(ann.getEmail()).requests.contains("billing-setup"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         prompt.onBackPressed();
         assertFalse(prompt.isFinishing());
     }

@@ -169,6 +169,25 @@ public class PushTest {
     }
 
     @Test
+    public void noticesTappedAfterTheSentListReloadedOpenTheirTrackers() throws Exception {
+        MailcastrAccount ann = signIn("ann");
+        String[] subjects = {"Report", "Plan"};
+        String[] tags = {send(ann, subjects[0]), send(ann, subjects[1])};
+        for (int i = 0; i < 2; i++) {
+            String subject = subjects[i];
+            open(tags[i]);
+            await(() -> notices.size() == 1 && title().startsWith(subject));
+            ListView sent = start(MainActivity.class, null).findViewById(R.id.lvSent);
+            await(() -> rows(sent).getCount() == 2);
+            settle();
+
+            Intent tapped = shadowOf(notices.getNotification(ann.getEmail(), 0).contentIntent).getSavedIntent();
+            MessageViewActivity view = start(MessageViewActivity.class, shadowOf(start(MainActivity.class, tapped)).getNextStartedActivity());
+            assertEquals(subjects[i], ((TextView) view.findViewById(R.id.tvMessageSubject)).getText().toString());
+        }
+    }
+
+    @Test
     public void theServersCreatePushRefreshesSentListWhileTestAndForeignPushesDoNothing() throws Exception {
         MailcastrAccount ann = signIn("ann");
         send(ann, "Old");
