@@ -3,6 +3,7 @@ package com.valmelio.mailcastr.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import com.valmelio.mailcastr.AppClass;
 import com.valmelio.mailcastr.MailcastrAccount;
@@ -70,7 +71,7 @@ public class OutlookOAuth2TokenStore extends SpecificOAuth2TokenProvider {
 
 		// A missing body or an empty vendor access token yields null rather than an exception, so
 		// callers must handle null.
-		if (loginResponse == null || loginResponse.getVendor_access_token().isEmpty()) {
+		if (loginResponse == null || TextUtils.isEmpty(loginResponse.getVendor_access_token())) {
 			return null;
 		}
 

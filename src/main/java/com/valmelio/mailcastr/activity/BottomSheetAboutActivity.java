@@ -20,7 +20,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.irshulx.R;
+import com.valmelio.mailcastr.R;
 import com.valmelio.mailcastr.helper.Analytics;
 
 /**

@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.github.irshulx.R;
+import com.valmelio.mailcastr.R;
 import com.valmelio.mailcastr.adapters.HelpAdapter;
 import com.valmelio.mailcastr.helper.BaseDialog;
 import com.valmelio.mailcastr.helper.Dialog;

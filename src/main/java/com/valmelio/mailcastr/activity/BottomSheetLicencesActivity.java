@@ -15,7 +15,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.github.irshulx.R;
+import com.valmelio.mailcastr.R;
 import com.valmelio.mailcastr.adapters.OpenSourceLicenceAdapter;
 
 /**

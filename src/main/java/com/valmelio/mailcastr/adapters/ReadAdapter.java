@@ -83,6 +83,7 @@ public class ReadAdapter extends CursorAdapter {
         {
             colorList.add(arr.getColor(i, 0));
         }
+        arr.recycle();
 
         delete = false;
     }
@@ -209,10 +210,12 @@ public class ReadAdapter extends CursorAdapter {
             finalHolder.tvSubject.append("");
         }
 
-        // Show the message count separately when the subject is ellipsized
+        // Show the message count separately when the subject is ellipsized. The listener runs once,
+        // after the first layout of this bind.
         finalHolder.tvSubject.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                finalHolder.tvSubject.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 Layout l = finalHolder.tvSubject.getLayout();
                 if (l != null) {
                     int line = l.getLineCount();
@@ -330,6 +333,7 @@ public class ReadAdapter extends CursorAdapter {
                 finalHolder.ivMute.setImageResource(R.drawable.ic_vector_mute_normal);
                 finalHolder.ivTrackMute.setImageResource(R.drawable.ic_vector_track);
             } else if (status == MUTE) {
+                finalHolder.ivTrack.setImageResource(R.drawable.ic_vector_track_normal);
                 finalHolder.ivMute.setImageResource(R.drawable.ic_vector_mute_highligh);
                 finalHolder.ivTrackMute.setImageResource(R.drawable.ic_vector_mute);
             }
@@ -412,6 +416,7 @@ public class ReadAdapter extends CursorAdapter {
                         } else {
                             getLatestReadData();
                         }
+                        last.close();
                     } else {
                         getLatestReadData();
                     }

@@ -130,15 +130,16 @@ public class SeeAllAdapter extends BaseAdapter {
         if (activities.get(position).getDetails() != null) {
             holder.llDetails.setVisibility(View.VISIBLE);
 
-            // The placeholder string in city or country is replaced with "unknown". When both are
-            // unknown one "unknown" is shown, otherwise "city, country", e.g. "Pune, unknown".
+            // The placeholder string in city or country, or a missing country, is replaced with
+            // "unknown". When both are unknown one "unknown" is shown, otherwise "city, country",
+            // e.g. "Pune, unknown".
             if (activities.get(position).getDetails().getLocation_data() != null && !TextUtils.isEmpty(activities.get(position).getDetails().getLocation_data().getCity())) {
                 String city = activities.get(position).getDetails().getLocation_data().getCity();
                 String country = activities.get(position).getDetails().getLocation_data().getCountry();
                 if (city.equals(context.getString(R.string.stroke_dyno))) {
                     city = context.getString(R.string.unknown);
                 }
-                if (country.equals(context.getString(R.string.stroke_dyno))) {
+                if (country == null || country.equals(context.getString(R.string.stroke_dyno))) {
                     country = context.getString(R.string.unknown);
                 }
                 if (city.equals(context.getString(R.string.unknown)) && country.equals(context.getString(R.string.unknown))) {

@@ -71,6 +71,7 @@ public class SentAdapter extends CursorAdapter {
             int color = ta.getColor(i, 0);
             colorList.add(color);
         }
+        ta.recycle();
     }
 
     @Override
@@ -114,12 +115,13 @@ public class SentAdapter extends CursorAdapter {
             finalHolder.tvSubject.append("");
         }
 
-        // Runs after layout, once line and ellipsis counts are known. If truncation hides the
+        // Runs once after layout, once line and ellipsis counts are known. If truncation hides the
         // appended count, tvCount shows it separately.
         finalHolder.tvSubject.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        finalHolder.tvSubject.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         Layout layout = finalHolder.tvSubject.getLayout();
                         if (layout != null) {
                             int lines = layout.getLineCount();

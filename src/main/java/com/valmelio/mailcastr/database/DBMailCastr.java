@@ -62,8 +62,10 @@ public class DBMailCastr extends SQLiteOpenHelper {
 
     public static synchronized DBMailCastr getInstance(Context context) {
         // Use the application context, which will ensure that you
-        // don't accidentally leak an Activity's context.
-        sInstance = new DBMailCastr(context.getApplicationContext());
+        // don't accidentally leak an Activity's context. One helper serves each application.
+        if (sInstance == null || sInstance.context != context.getApplicationContext()) {
+            sInstance = new DBMailCastr(context.getApplicationContext());
+        }
         return sInstance;
     }
 
@@ -261,6 +263,9 @@ public class DBMailCastr extends SQLiteOpenHelper {
                     trackerData.add(data);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return trackerData;
     }
@@ -277,8 +282,13 @@ public class DBMailCastr extends SQLiteOpenHelper {
 
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()){
-                return cursor.getString(0);
+                String createdAt = cursor.getString(0);
+                cursor.close();
+                return createdAt;
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }

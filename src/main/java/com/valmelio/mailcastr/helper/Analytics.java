@@ -25,6 +25,11 @@ public class Analytics {
 
     static String IDENTIFIER = "IDENTIFIER";
 
+    /** Built once: each build starts a file-writer thread of its own. */
+    static CsvFormatStrategy formatStrategy = CsvFormatStrategy.newBuilder()
+            .tag("Mailcastr 2.1.54")
+            .build();
+
     public static void log(String log) {
         log(null, log);
     }
@@ -34,10 +39,6 @@ public class Analytics {
      * This also removes any adapters that other code added to Logger.
      */
     public static void log(String identifier, String log) {
-
-        CsvFormatStrategy formatStrategy = CsvFormatStrategy.newBuilder()
-                .tag("Mailcastr 2.1.54")
-                .build();
         Map<String, String> events = new HashMap<>();
         // The IDENTIFIER entry is present only for a non-empty identifier.
         if (!TextUtils.isEmpty(identifier))
@@ -65,10 +66,6 @@ public class Analytics {
      * Writes the same device map without a "data" entry, then the throwable as a second entry.
      */
     public static void log(String identifier, Throwable log) {
-
-        CsvFormatStrategy formatStrategy = CsvFormatStrategy.newBuilder()
-                .tag("Mailcastr 2.1.54")
-                .build();
         Map<String, String> events = new HashMap<>();
         if (!TextUtils.isEmpty(identifier))
             events.put(IDENTIFIER, identifier);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import com.github.irshulx.R;
+import com.valmelio.mailcastr.R;
 import com.valmelio.mailcastr.Account;
 import com.valmelio.mailcastr.adapters.WelcomeScreenAdapter;
 import com.viewpagerindicator.CirclePageIndicator;

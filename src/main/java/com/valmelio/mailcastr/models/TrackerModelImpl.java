@@ -542,7 +542,7 @@ public class TrackerModelImpl implements TrackerModel{
 
                 @Override
                 public void onFailure(Call<RefreshLoginResponse> call, Throwable t) {
-
+                    onFetchSeeAllDetailsListener.onFailure();
                 }
             });
         }
@@ -768,7 +768,26 @@ public class TrackerModelImpl implements TrackerModel{
                     }
                 });
             } else {
-                emailInstructions();
+                // A stale login is renewed first, as the other calls do, and the call then retried.
+                Call<RefreshLoginResponse> refreshLogin = APIManager.ApiCall(mailcastrAccount.getToken() , mailcastrAccount.getProvider()).refreshLogin(mailcastrAccount.getToken());
+                refreshLogin.enqueue(new Callback<RefreshLoginResponse>() {
+                    @Override
+                    public void onResponse(Call<RefreshLoginResponse> call, Response<RefreshLoginResponse> response) {
+                        if (response.code() == AppClass.SUCCESS) {
+                            setNewToken(response.body().getToken(), mailcastrAccount.getToken());
+                            emailInstructions();
+                        } else if (response.code() == AppClass.FORBIDDEN || response.code() == AppClass.NOT_AUTHORIZED) {
+                            clearData();
+                        } else {
+                            EventBus.getDefault().post(new EmailInstructionsFailure());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<RefreshLoginResponse> call, Throwable t) {
+                        EventBus.getDefault().post(new EmailInstructionsFailure());
+                    }
+                });
             }
         }  else {
             EventBus.getDefault().post(new NoInternet());
@@ -969,8 +988,8 @@ public class TrackerModelImpl implements TrackerModel{
                 @Override
                 public void onResponse(Call<SentTrackerResponse> call, Response<SentTrackerResponse> response) {
                     if (response.code() == AppClass.SUCCESS) {
-                        // On a successful non-refresh response with data, the sent path posts no
-                        // HideLoader. The read path posts one in the same case.
+                        // A successful response with data posts HideLoader, as the read path
+                        // does.
                         if (response.body() != null) {
                             saveLastUpdatedTime();
                             sentCount = response.body().getCount();
@@ -987,22 +1006,22 @@ public class TrackerModelImpl implements TrackerModel{
                                 // A first-page load with no min and max rebuilds the sent list. It
                                 // deletes rows marked only as sent, then clears the sent flag on
                                 // the remaining rows so they survive as read rows. The page added
-                                // just after this re-flags its own rows. Neither statement is
-                                // filtered by MailId or MailGIdentifier, so both touch sent rows
-                                // of every account.
+                                // just after this re-flags its own rows. Both statements touch
+                                // only this account's rows, by MailGIdentifier.
                                 if(offset==0) {
                                     if (min == null && max == null) {
                                         context.getContentResolver().delete(MailcastrProvider.mailcastrUri,
-                                                "MailReadApi=? AND MailSentApi=?",
-                                                new String[]{"0", "1"});
+                                                "MailReadApi=? AND MailSentApi=? AND MailGIdentifier=?",
+                                                new String[]{"0", "1", mailcastrAccount.getG_identifier()});
                                         ContentValues contentValues = new ContentValues();
                                         contentValues.put("MailSentApi", "0");
-                                        context.getContentResolver().update(MailcastrProvider.mailcastrUri, contentValues, "MailSentApi=?", new String[]{"1"});
+                                        context.getContentResolver().update(MailcastrProvider.mailcastrUri, contentValues, "MailSentApi=? AND MailGIdentifier=?", new String[]{"1", mailcastrAccount.getG_identifier()});
                                     }
                                 }
                                 sentCount = response.body().getCount();
 
                                 addTrackerDatas(mailcastrAccount, response.body().getData(), false);
+                                EventBus.getDefault().post(new com.valmelio.mailcastr.models.events.sent.HideLoader());
                             } else {
                                 EventBus.getDefault().post(new SentTrackerFailure());
                                 EventBus.getDefault().post(new com.valmelio.mailcastr.models.events.sent.HideLoader());

@@ -304,7 +304,7 @@ public class ReadMailNotifications {
                 String name = (trackerData.getMail_data().getReceiver().get(0).getName() != null && !trackerData.getMail_data().getReceiver().get(0).getName().isEmpty())? trackerData.getMail_data().getReceiver().get(0).getName() : trackerData.getMail_data().getReceiver().get(0).getEmail();
 
                 if (trackerData.getUnread_count() > 1)
-                    message = Integer.toString(trackerData.getUnread_count()) + " new reads on " + trackerData.getMail_data().getSubject();
+                    message = (tracker_type != null && tracker_type.equals("link"))? "a link has been opened" : Integer.toString(trackerData.getUnread_count()) + " new reads on " + trackerData.getMail_data().getSubject();
                 else
                     message = (tracker_type != null && tracker_type.equals("link"))? "a link has been opened by " + name : trackerData.getMail_data().getSubject() + " read by " + name;
             } else {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valmelio.mailcastr.Account;
 import com.valmelio.mailcastr.AppClass;
 import com.valmelio.mailcastr.MailcastrAccount;
 import com.valmelio.mailcastr.Preferences;
@@ -23,6 +24,8 @@ import com.valmelio.mailcastr.helper.APIManager;
 import com.valmelio.mailcastr.models.TrackerModelImpl;
 import com.valmelio.mailcastr.providers.MailcastrProvider;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -299,6 +303,85 @@ public class MainScreenTest {
         settle();
         assertEquals(0, count("MailSubject=?", "C"));
         assertEquals(2, count("MailReadApi=1"));
+    }
+
+    @Test
+    public void sentListHidesItsLoaderOnceALaterPageArrives() throws Exception {
+        MailcastrAccount ann = signIn();
+        // Half a page a second: the second page, asked up to the first's oldest second, holds one more.
+        for (int i = 0; i < 16; i++) {
+            if (i == 8) Thread.sleep(1100);
+            send(ann, "Mail " + i);
+        }
+        ListView list = start(MainActivity.class, null).findViewById(R.id.lvSent);
+        await(() -> rows(list).getCount() == 15);
+        settle();
+        rows(list).getView(14, null, list);
+        await(() -> rows(list).getCount() == 16);
+        settle();
+        assertEquals(0, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aFirstSentPageKeepsTheOtherAccountsRows() throws Exception {
+        Account dan = TestBackend.signIn("dan");
+        send(Preferences.getPreferences(app).getMailcastrAccount(dan.getEmail()), "Dan's");
+        TrackerModelImpl.getInstance(app, dan).getSentTrackerList(0, null, null, false);
+        await(() -> count("MailSubject=?", "Dan's") == 1);
+        Account ann = TestBackend.signIn("ann");
+        send(Preferences.getPreferences(app).getMailcastrAccount(ann.getEmail()), "Ann's");
+        TrackerModelImpl.getInstance(app, ann).getSentTrackerList(0, null, null, false);
+        await(() -> count("MailSubject=?", "Ann's") == 1);
+        settle();
+        assertEquals(1, count("MailSubject=? AND MailSentApi=1", "Dan's"));
+    }
+
+    @Test
+    public void reopenedMainScreenRepostsEachListEventOnceAndReboundRowsLeaveNoLayoutListeners() throws Exception {
+        open(send(signIn(), "Report"), 1);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        first.pause().stop().destroy();
+        MainActivity main = start(MainActivity.class, null);
+        ListView sent = main.findViewById(R.id.lvSent), read = main.findViewById(R.id.lvRead);
+        await(() -> sent.getChildCount() > 0 && read.getChildCount() > 0);
+        settle();
+
+        EventBus.getDefault().register(this);
+        try {
+            EventBus.getDefault().post(new com.valmelio.mailcastr.models.events.delete.DeleteSuccess());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(1, readReposts);
+        assertEquals(1, sentReposts);
+
+        int listeners = layoutListeners(sent);
+        for (int i = 0; i < 5; i++) {
+            rows(sent).getView(0, sent.getChildAt(0), sent);
+            rows(read).getView(0, read.getChildAt(0), read);
+        }
+        sent.requestLayout();
+        read.requestLayout();
+        settle();
+        assertTrue(layoutListeners(sent) <= listeners);
+    }
+
+    private int readReposts, sentReposts;
+
+    @Subscribe
+    public void onEvent(com.valmelio.mailcastr.presenters.events.read.delete.DeleteSuccess e) {
+        readReposts++;
+    }
+
+    @Subscribe
+    public void onEvent(com.valmelio.mailcastr.presenters.events.sent.delete.DeleteSuccess e) {
+        sentReposts++;
+    }
+
+    private static int layoutListeners(View view) {
+        Object listeners = ReflectionHelpers.getField(view.getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        return listeners == null ? 0 : (Integer) ReflectionHelpers.callInstanceMethod(listeners, "size");
     }
 
     // --- a new user's steps, through the app's own classes ---

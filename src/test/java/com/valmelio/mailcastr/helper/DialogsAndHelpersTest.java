@@ -103,6 +103,16 @@ public class DialogsAndHelpersTest {
         MessageListFragmentComparators.SenderComparator bySender = new MessageListFragmentComparators.SenderComparator();
         assertTrue(bySender.compare(row("[{\"email\":\"ann@example.org\"}]"), bob) < 0);
         assertTrue(bySender.compare(row("[]"), bob) > 0);
+
+        // Local logs share one file-writer thread.
+        long writers = fileWriters();
+        for (int i = 0; i < 3; i++) Analytics.log("screen " + i);
+        Analytics.log(null, new Throwable());
+        assertTrue(fileWriters() - writers <= 1);
+    }
+
+    private static long fileWriters() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("AndroidFileLogger")).count();
     }
 
     private static MatrixCursor row(String receivers) {

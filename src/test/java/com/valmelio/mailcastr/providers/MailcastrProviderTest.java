@@ -4,12 +4,15 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.valmelio.mailcastr.database.DBMailCastr;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailcastrProviderTest {
@@ -40,6 +43,7 @@ public class MailcastrProviderTest {
             assertEquals(0, c.getInt(c.getColumnIndex("MailReadApi")));
         }
         resolver.delete(MailcastrProvider.mailcastrUri, null, null);
+        assertSame(DBMailCastr.getInstance(RuntimeEnvironment.getApplication()), DBMailCastr.getInstance(RuntimeEnvironment.getApplication()));
         try (Cursor c = resolver.query(MailcastrProvider.mailcastrUri, new String[]{"count(*) AS count"}, null, null, null)) {
             c.moveToFirst();
             assertEquals(0, c.getInt(0));

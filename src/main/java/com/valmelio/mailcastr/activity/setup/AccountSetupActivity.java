@@ -154,8 +154,8 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 			AccountConfigImpl savedConfig = savedInstanceState.getParcelable("state_config");
 			presenter.onGetAccountConfig(savedConfig);
 			isFirstRun = savedInstanceState.getBoolean("state_make_default", isFirstRun);
-			presenter.onGetMakeDefault(isFirstRun);
 		}
+		presenter.onGetMakeDefault(isFirstRun);
 
 		presenter.onGetAccountUuid(accountUuid);
 
@@ -602,12 +602,12 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 		if (!isFinishing()) {
 			if (progressDialog == null) {
 				final String title = "";
-				final String msg = getString(R.string.loading_data);
+				final String msg = message;
 
 				progressDialog = ProgressDialog.show(this, title, msg);
 				progressDialog.setCanceledOnTouchOutside(false);
 			} else if (progressDialog.isShowing()) {
-				progressDialog.setMessage(getString(R.string.loading_data));
+				progressDialog.setMessage(message);
 			} else {
 				progressDialog.show();
 			}

@@ -1,5 +1,7 @@
 package com.valmelio.mailcastr.apis.responseTypes;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
 import com.valmelio.mailcastr.helper.Log;
 
@@ -103,18 +105,21 @@ public class TrackerData implements Serializable
 	@Override
 	public boolean equals(Object obj)
 	{
+		// Anything but a TrackerData is unequal; two trackers without a tag are equal.
+		if (!(obj instanceof TrackerData)) {
+			return false;
+		}
 		// Runs on every comparison, so a contains over 10 items can log 30 lines.
 		Log.d(TAG,"equalsuuid      : "+uuid);
 		Log.d(TAG,"equalsobjectuuid: "+((TrackerData) obj).uuid);
-		Log.d(TAG,"equals          : "+uuid.equals(((TrackerData) obj).uuid));
+		Log.d(TAG,"equals          : "+TextUtils.equals(uuid, ((TrackerData) obj).uuid));
 
-		// uuid must be set and obj must be a TrackerData before equals or hashCode is called.
-		return uuid.equals(((TrackerData) obj).uuid);
+		return TextUtils.equals(uuid, ((TrackerData) obj).uuid);
 	}
 
 	@Override
 	public int hashCode() {
-		return uuid.hashCode();
+		return uuid == null ? 0 : uuid.hashCode();
 	}
 
 	public int getRead() {

@@ -119,7 +119,7 @@ public class User implements Serializable {
     /**
      * This is a non-static inner class, so each instance is tied to an enclosing User.
      */
-    public class Subscription {
+    public class Subscription implements Serializable {
         @SerializedName("name")
         String name;
 

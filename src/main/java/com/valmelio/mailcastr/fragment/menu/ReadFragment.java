@@ -226,6 +226,7 @@ public class ReadFragment extends BaseFragment implements
             // Both early returns in onViewCreated skip registration, and EventBus throws when
             // unregistering a subscriber it never registered.
             EventBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(presenter);
         } catch (Throwable th) {
         }
 
@@ -486,7 +487,7 @@ public class ReadFragment extends BaseFragment implements
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-
+        adapter.swapCursor(null);
     }
 
 }

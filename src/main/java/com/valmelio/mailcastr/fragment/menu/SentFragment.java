@@ -227,6 +227,7 @@ public class SentFragment extends BaseFragment implements LoaderManager.LoaderCa
         super.onDestroy();
         try {
             EventBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(presenter);
         } catch (Throwable g) {
             // not registered when the view was never fully set up
         }
@@ -486,5 +487,6 @@ public class SentFragment extends BaseFragment implements LoaderManager.LoaderCa
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
+        adapter.swapCursor(null);
     }
 }
