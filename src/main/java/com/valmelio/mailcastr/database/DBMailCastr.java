@@ -280,17 +280,18 @@ public class DBMailCastr extends SQLiteOpenHelper {
                 KEY_MAIL_SENT_IN_API+" =?",
                 new String[] {"1"},null,null,null,null);
 
-        if (cursor != null && cursor.getCount() > 0) {
-            if (cursor.moveToFirst()){
-                String createdAt = cursor.getString(0);
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                if (cursor.moveToFirst()){
+                    return cursor.getString(0);
+                }
+            }
+            return null;
+        } finally {
+            if (cursor != null) {
                 cursor.close();
-                return createdAt;
             }
         }
-        if (cursor != null) {
-            cursor.close();
-        }
-        return null;
     }
 
     /**

@@ -602,9 +602,8 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 		if (!isFinishing()) {
 			if (progressDialog == null) {
 				final String title = "";
-				final String msg = message;
 
-				progressDialog = ProgressDialog.show(this, title, msg);
+				progressDialog = ProgressDialog.show(this, title, message);
 				progressDialog.setCanceledOnTouchOutside(false);
 			} else if (progressDialog.isShowing()) {
 				progressDialog.setMessage(message);
