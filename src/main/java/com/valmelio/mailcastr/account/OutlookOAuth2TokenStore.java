@@ -172,7 +172,6 @@ public class OutlookOAuth2TokenStore extends SpecificOAuth2TokenProvider {
 		SharedPreferences.Editor prefsEditor = preferences.edit();
 
 		if (loginResponse.getUser() != null) {
-			prefsEditor = preferences.edit();
 			prefsEditor.putBoolean("success", true);
 			prefsEditor.putString("token", loginResponse.getToken());
 			prefsEditor.putString("name", loginResponse.getUser().getFull_name());

@@ -45,7 +45,7 @@ public class MessagingController {
      * The tracker's tag, which names its row across the Sent list's rebuilds; a tracker not stored
      * yet gets its row for the account of that email. Null when no such account is signed in.
      */
-    public String getLocalMessageUidOrFetchRemoteMessage(TrackerData trackerData, String email) {
+    public String getOrCreateLocalMessageTag(TrackerData trackerData, String email) {
         MailcastrAccount mailcastrAccount = Preferences.getPreferences(context).getMailcastrAccount(email);
         if (mailcastrAccount == null || trackerData.getUuid() == null) {
             return null;

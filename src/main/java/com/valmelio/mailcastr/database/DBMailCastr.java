@@ -78,7 +78,7 @@ public class DBMailCastr extends SQLiteOpenHelper {
     // If a database already exists on disk with the same DATABASE_NAME, this method will NOT be called.
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_POSTS_TABLE = "CREATE TABLE IF NOT EXISTS " + MAIL_TABLE +
+        String CREATE_MAIL_TABLE = "CREATE TABLE IF NOT EXISTS " + MAIL_TABLE +
                 "(" +
                 KEY_MAIL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + // Define a primary key
                 KEY_MAIL_TAG + " TEXT," +
@@ -111,7 +111,7 @@ public class DBMailCastr extends SQLiteOpenHelper {
                 KEY_ACTIVITY_TAG + " TEXT" +
                 ")";
 
-        db.execSQL(CREATE_POSTS_TABLE);
+        db.execSQL(CREATE_MAIL_TABLE);
         db.execSQL(CREATE_MAIL_ACTIVITY_TABLE);
     }
 
@@ -147,18 +147,18 @@ public class DBMailCastr extends SQLiteOpenHelper {
     }
 
     /**
-     * This replaces the stored history for genId, so calling it again with the same tag does not
+     * This replaces the stored history for trackerTag, so calling it again with the same tag does not
      * pile up duplicate rows. The delete runs in its own transaction before the inserts, which are
      * not in any transaction.
      */
-    public void addActivities(ArrayList<ActivityData> postArraylist, String genId) {
+    public void addActivities(ArrayList<ActivityData> activities, String trackerTag) {
         //always delete any activities with the tag
-        deleteActivity(genId);
+        deleteActivity(trackerTag);
 
         // Create and/or open the database for writing
         SQLiteDatabase db = getWritableDatabase();
         //history depth is 7
-        int iterateCount = postArraylist.size();
+        int iterateCount = activities.size();
         // History depth is capped at 7. For a list of 10 items, only items 0 to 6 are stored, in
         // list order.
         if (iterateCount > 7)
@@ -166,32 +166,32 @@ public class DBMailCastr extends SQLiteOpenHelper {
 
         for (int i = 0; i < iterateCount; i++) {
             ContentValues values = new ContentValues();
-            values.put(KEY_ACTIVITY_TAG, genId);
-            values.put(KEY_ACTIVITY_READ_AT, DateConversions.dateToString(postArraylist.get(i).getCreated_at()));
+            values.put(KEY_ACTIVITY_TAG, trackerTag);
+            values.put(KEY_ACTIVITY_READ_AT, DateConversions.dateToString(activities.get(i).getCreated_at()));
             db.insert(MAIL_ACTIVITY, null, values);
         }
         db.close();
     }
 
     //get all activities for a tracker
-    public ArrayList<ActivityData> getAllActivities(String genId, String attemptId) {
+    public ArrayList<ActivityData> getAllActivities(String trackerTag, String limit) {
         ArrayList<ActivityData> activityDatas = new ArrayList<>();
 
         // "getReadableDatabase()" and "getWriteableDatabase()" return the same object (except under low
         // disk space scenarios)
         SQLiteDatabase db = getReadableDatabase();
-        // The last argument of query() is the LIMIT clause, so attemptId caps how many rows are
+        // The last argument of query() is the LIMIT clause, so limit caps how many rows are
         // returned, and null returns every row for the tag. No ORDER BY is given, so which rows
         // survive the limit is not fixed.
         Cursor cursor = db.query(
                 MAIL_ACTIVITY,
                 null,
                 KEY_ACTIVITY_TAG + "=? ",
-                new String[]{genId},
+                new String[]{trackerTag},
                 null,
                 null,
                 null,
-                attemptId);
+                limit);
         // An exception while reading ends the loop and is only logged. The rows read before the
         // failure are still returned.
         try {
@@ -212,13 +212,13 @@ public class DBMailCastr extends SQLiteOpenHelper {
         return activityDatas;
     }
 
-    public void deleteActivity(String genId){
+    public void deleteActivity(String trackerTag){
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
             // On an exception, setTransactionSuccessful is skipped, so endTransaction rolls the
             // delete back and the old rows stay. The error is not reported to the caller.
-            db.delete(MAIL_ACTIVITY, KEY_ACTIVITY_TAG + "=?", new String[]{genId});
+            db.delete(MAIL_ACTIVITY, KEY_ACTIVITY_TAG + "=?", new String[]{trackerTag});
             db.setTransactionSuccessful();
         } catch (Exception e) {
 
@@ -227,16 +227,16 @@ public class DBMailCastr extends SQLiteOpenHelper {
         }
     }
 
-    public ArrayList<TrackerData> getUnreadTrackerDatas(String groupId) {
-        ArrayList<TrackerData> trackerData = new ArrayList<>();
+    public ArrayList<TrackerData> getUnreadTrackerDatas(String gIdentifier) {
+        ArrayList<TrackerData> trackers = new ArrayList<>();
 
         SQLiteDatabase db = getReadableDatabase();
-        //only return results if there is a groupId
-        if (!TextUtils.isEmpty(groupId)){
+        //only return results if there is a gIdentifier
+        if (!TextUtils.isEmpty(gIdentifier)){
             Cursor cursor = db.query(MAIL_TABLE,
                     null,
                     KEY_MAIL_UNREAD_COUNT+" >? AND "+KEY_MAIL_G_IDENTIFIER+" =?",
-                    new String[]{"0",groupId},
+                    new String[]{"0",gIdentifier},
                     null,
                     null,
                     null,
@@ -253,21 +253,20 @@ public class DBMailCastr extends SQLiteOpenHelper {
                     mailData.setRfc822_threadid(cursor.getString(cursor.getColumnIndex(KEY_MAIL_RFC_THREAD_ID)));
                     mailData.setThreadid(cursor.getString(cursor.getColumnIndex(KEY_MAIL_THREAD_ID)));
                     mailData.setPermmsgid(cursor.getString(cursor.getColumnIndex(KEY_MAIL_PERM_MESSAGE_ID)));
-                    ArrayList<Receiver> receiverArrayList = new ArrayList<>();
                     mailData.setReceiver( convertStringToReceiver(cursor.getString(cursor.getColumnIndex(KEY_MAIL_RECEIVER))));
                     mailData.setMsg_count(cursor.getInt(cursor.getColumnIndex(KEY_MAIL_MESSAGE_COUNT)));
                     data.setMail_data(mailData);
                     data.setUnread_count(cursor.getInt(cursor.getColumnIndex(KEY_MAIL_UNREAD_COUNT)));
                     data.setRead_count(cursor.getInt(cursor.getColumnIndex(KEY_MAIL_READ_COUNT)));
                     data.setStatus(cursor.getInt(cursor.getColumnIndex(KEY_MAIL_STATUS)));
-                    trackerData.add(data);
+                    trackers.add(data);
                 } while (cursor.moveToNext());
             }
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return trackerData;
+        return trackers;
     }
 
     public String getLastSentCreatedAt(){

@@ -27,19 +27,19 @@ public class FcmService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.d("FcmService", "onTokenRefresh");
         // saveFCMToken writes through this field, and it is assigned only here, so this line must
         // run before saveFCMToken.
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        saveFCMToken(s);
+        saveFCMToken(token);
         List<MailcastrAccount> mailcastrAccountList = Preferences.getPreferences(this).getMailcastrAccounts();
         for (int i = 0; i < mailcastrAccountList.size(); i++) {
             MailcastrAccount mailcastrAccount = mailcastrAccountList.get(i);
             // Null entries in the account list are skipped, not registered.
             if (mailcastrAccount != null) {
                 Log.d("Mailcastr", "onTokenRefresh MC");
-                sendRegistrationToken(s, mailcastrAccount.getToken(), mailcastrAccount.getProvider());
+                sendRegistrationToken(token, mailcastrAccount.getToken(), mailcastrAccount.getProvider());
             }
         }
     }

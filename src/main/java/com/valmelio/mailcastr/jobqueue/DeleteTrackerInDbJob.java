@@ -29,7 +29,7 @@ public class DeleteTrackerInDbJob extends Job {
     @Override
     public void onRun() throws Throwable {
         deleteTrackerInDb(uuid);
-        };
+        }
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {

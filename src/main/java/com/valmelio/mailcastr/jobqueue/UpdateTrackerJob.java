@@ -55,7 +55,7 @@ public class UpdateTrackerJob extends Job {
     /*API CALL TO UPDATE TRACKER ON MAILCASTR SERVER*/
     public void updateTrackerStatus(String uuid, String status) throws Throwable {
         if (APIManager.ApiCall(token, provider).updateTrackerStatus(uuid, status).execute().code()
-                == AppClass.SUCCESS.intValue()){
+                == AppClass.SUCCESS){
             EventBus.getDefault().post(new UpdateSuccess(uuid, Integer.parseInt(status)));
         }else {
             EventBus.getDefault().post(new UpdateFailure());

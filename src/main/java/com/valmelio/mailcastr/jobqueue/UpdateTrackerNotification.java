@@ -3,7 +3,6 @@ package com.valmelio.mailcastr.jobqueue;
 import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
-import com.valmelio.mailcastr.AppClass;
 import com.valmelio.mailcastr.helper.APIManager;
 
 public class UpdateTrackerNotification extends Job {
@@ -41,8 +40,7 @@ public class UpdateTrackerNotification extends Job {
     }
 
     /*UPDATE CONFIG API CALL*/
-    public void updateTrackerNotification(boolean tracker) throws Throwable {
-        APIManager.ApiCall(token, provider).updateConfig(tracker).execute().code();
-        AppClass.SUCCESS.intValue();
+    public void updateTrackerNotification(boolean enabled) throws Throwable {
+        APIManager.ApiCall(token, provider).updateConfig(enabled).execute();
     }
 }

@@ -3,11 +3,11 @@ package com.valmelio.mailcastr.mail;
 /*THROWN FOR AUTHENTICATION FAILED*/
 public class AuthenticationFailedException extends MessagingException {
 
-    public AuthenticationFailedException(String s) {
-        super(s);
+    public AuthenticationFailedException(String message) {
+        super(message);
     }
 
-    public AuthenticationFailedException(String s, Throwable throwable) {
-        super(s, throwable);
+    public AuthenticationFailedException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 }

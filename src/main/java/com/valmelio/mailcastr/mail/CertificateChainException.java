@@ -11,8 +11,8 @@ public class CertificateChainException  extends CertificateException {
         setCertChain(chain);
     }
 
-    public void setCertChain(X509Certificate[] mCertChain) {
-        this.mCertChain = mCertChain;
+    public void setCertChain(X509Certificate[] certChain) {
+        this.mCertChain = certChain;
     }
 
     public X509Certificate[] getCertChain() {

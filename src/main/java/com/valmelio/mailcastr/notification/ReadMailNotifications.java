@@ -64,13 +64,13 @@ public class ReadMailNotifications {
     /**
      * Entry point for a received push. Only the "read" and "create" types trigger any work here.
      */
-    public void addReadNotification(RemoteMessage notification) {
+    public void addReadNotification(RemoteMessage remoteMessage) {
 
         // With no local accounts configured, the push is dropped before its data is even read.
         if (!isAnyAccountAvailable())
             return;
 
-        ExtractPushMessage pushMessage = new ExtractPushMessage(notification);
+        ExtractPushMessage pushMessage = new ExtractPushMessage(remoteMessage);
 
         if (pushMessage.getType().equals("read")) {
             getTrackerDetails(pushMessage);
@@ -126,7 +126,7 @@ public class ReadMailNotifications {
         // adding Tracker Detail in DB
         addTrackerDataInDb(mailcastrAccount, trackerData);
 
-        getNotificationData(pushMessage, trackerData);
+        postReadNotification(pushMessage, trackerData);
     }
 
     private void addTrackerDataInDb(MailcastrAccount mailcastrAccount, TrackerData trackerData) {
@@ -140,13 +140,11 @@ public class ReadMailNotifications {
 
             cv.put("MailGIdentifier", mailcastrAccount.getG_identifier());
 
-            String created_at = DateConversions.dateToString(trackerData.getCreated_at());
-            cv.put("MailCreatedAt", created_at);
+            cv.put("MailCreatedAt", DateConversions.dateToString(trackerData.getCreated_at()));
             // When there is no read date, MailLastReadAt is left out of the values instead of
             // being written as an empty value.
             if(trackerData.getLast_read_date() != null) {
-                String last_read_date = DateConversions.dateToString(trackerData.getLast_read_date());
-                cv.put("MailLastReadAt", last_read_date);
+                cv.put("MailLastReadAt", DateConversions.dateToString(trackerData.getLast_read_date()));
             }
             cv.put("MailReadCount", trackerData.getRead_count());
             cv.put("MailMsgCount", trackerData.getMail_data().getMsg_count());
@@ -173,21 +171,20 @@ public class ReadMailNotifications {
      * Posts at most one notification: for the first local account whose email equals the push
      * identifier, and only when that account has tracker notifications switched on.
      */
-    public void getNotificationData(ExtractPushMessage pushMessage, TrackerData trackerData) {
+    public void postReadNotification(ExtractPushMessage pushMessage, TrackerData trackerData) {
 
         String email = pushMessage.getIdentifier();
         String tracker_type = pushMessage.getTrackerType();
         String push_id = pushMessage.getMessageId();
 
-        String localMsgId = MessagingController.getInstance(context).getLocalMessageUidOrFetchRemoteMessage(trackerData, email);
+        String localMsgId = MessagingController.getInstance(context).getOrCreateLocalMessageTag(trackerData, email);
 
         // Nothing is posted unless the mail resolves to a local message uid. Accounts are checked
         // again because this runs after the network response, not when the push arrived.
         if (localMsgId == null || !isAnyAccountAvailable())
             return;
 
-        Preferences prefs = Preferences.getPreferences(context);
-        List<Account> accounts = prefs.getAccounts();
+        List<Account> accounts = Preferences.getPreferences(context).getAccounts();
 
         for (int i = 0; i < accounts.size(); i++) {
             Log.d("ReadMailNotifications","email"+email + " " + accounts.get(i).getEmail());
@@ -199,7 +196,7 @@ public class ReadMailNotifications {
                 // checking tracker notify setting's are on/off, for the account and in Settings
                 if (account != null && account.isTrackerNotify() && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("showNotif", true)) {
 
-                    String[] message = getUnreadTrackerDatas(email, localMsgId, push_id, trackerData, tracker_type);
+                    String[] message = getNotificationTexts(email, localMsgId, push_id, trackerData, tracker_type);
 
                     if (message[0] == null) {
 
@@ -226,7 +223,7 @@ public class ReadMailNotifications {
 
                     } else if (!message[0].isEmpty()) {
 
-                            // message[1] is the per-tracker list built in getUnreadTrackerDatas.
+                            // message[1] is the per-tracker list built in getNotificationTexts.
                             // It is shown as the expanded text of the notification.
                             postNotif(email, localMsgId, push_id, message[0], account.isTrackerNotifyVibrate(), message[1], false, null, trackerData, account.getTrackerNotifySound(), account.getAccountNumber());
                             return;
@@ -260,7 +257,7 @@ public class ReadMailNotifications {
      * Returns {title, list, id}. The list is filled only when more than one unread tracker is
      * stored for the account. The id is filled only when exactly one is stored.
      */
-    public  String[] getUnreadTrackerDatas(final String email, final String localMsgId, final String push_id, TrackerData trackerData, final String tracker_type) {
+    public  String[] getNotificationTexts(final String email, final String localMsgId, final String push_id, TrackerData trackerData, final String tracker_type) {
 
         String all_tracker = "";
         String message = "";
@@ -276,8 +273,6 @@ public class ReadMailNotifications {
         // newline. For example, counts 1 and 3 give "1 read: A\n3 reads: B".
         if (unread_tracks.size() > 1) {
             for (int i = 0; i < unread_tracks.size(); i++) {
-                unread_tracks.get(i).getUnread_count();
-
                 String count;
 
                 if(unread_tracks.get(i).getUnread_count() == 1)
@@ -339,8 +334,7 @@ public class ReadMailNotifications {
 
     public boolean isAnyAccountAvailable() {
 
-            Preferences prefs = Preferences.getPreferences(context);
-            List<Account> accounts = prefs.getAccounts();
+            List<Account> accounts = Preferences.getPreferences(context).getAccounts();
 
             if (accounts == null || accounts.size() <= 0) {
                 return false;
@@ -354,7 +348,7 @@ public class ReadMailNotifications {
      * replaces the one already shown.
      */
     @SuppressWarnings("deprecation")
-    private void postNotif(String email, String localMsgId, String message_id, String message, Boolean vibrate, String readall_tracker_ids, Boolean auto_wake, String undo, TrackerData trackerData, String sound, int accountNumber) {
+    private void postNotif(String email, String localMsgId, String message_id, String message, Boolean vibrate, String bigText, Boolean auto_wake, String undo, TrackerData trackerData, String sound, int accountNumber) {
 
         Log.d("ReadMailNotifications","postNotif");
         try {
@@ -366,9 +360,9 @@ public class ReadMailNotifications {
         // getNotificationManager() is used below.
         // Vibrates only when Settings' Vibrate switch is on as well as the account's own setting.
         vibrate = vibrate && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("vibrate", true);
-        Notification builder = new ReadNotification(message, email, readall_tracker_ids, sound, vibrate, message_id, trackerData.getUuid(), localMsgId, trackerData, accountNumber).getNotification();
+        Notification notification = new ReadNotification(message, email, bigText, sound, vibrate, message_id, trackerData.getUuid(), localMsgId, trackerData, accountNumber).getNotification();
 
-        getNotificationManager().notify(email, accountNumber, builder);
+        getNotificationManager().notify(email, accountNumber, notification);
     }
 
     Context getContext() {
@@ -420,15 +414,15 @@ public class ReadMailNotifications {
      * channel, not the builder.
      */
     public static boolean platformSupportsChannelNotifications() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public static boolean platformSupportsBigStyleNotifications() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean platformSupportsColorFilter() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public class ReadNotification {
