@@ -115,7 +115,7 @@ public interface APIService
      Call<ResponseBody> createLinkedAccount(@Body LinkedAccount linkedAccount);
 
      @POST("user/sendhelp/")
-     Call<ResponseBody> email();
+     Call<ResponseBody> emailInstructions();
 
      /**
       * Retrofit leaves out any query parameter passed as null, so limit, offset, before and after

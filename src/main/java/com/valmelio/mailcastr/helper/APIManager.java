@@ -150,9 +150,8 @@ public class APIManager {
                         Log.d(TAG, responseBody + request.url());
                         // The log line joins the URL, status code, message, the server's
                         // X-Request-ID and the device's default time zone.
-                        String log = TextUtils.join(" ", new String[]{"Request url: ", request.url().toString(), " Response Code: ", String.valueOf(response.code()), " Response Message: ", response.message(), "X-Request-ID :", response.header("X-Request-ID"), " TimeZone: ",
-                                TimeZone.getDefault().toString()});
-                        Analytics.log(log);
+                        Analytics.log(TextUtils.join(" ", new String[]{"Request url: ", request.url().toString(), " Response Code: ", String.valueOf(response.code()), " Response Message: ", response.message(), "X-Request-ID :", response.header("X-Request-ID"), " TimeZone: ",
+                                TimeZone.getDefault().toString()}));
                         return newResponse;
                     }
                 });

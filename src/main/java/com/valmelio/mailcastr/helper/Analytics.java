@@ -45,7 +45,7 @@ public class Analytics {
             events.put(IDENTIFIER, identifier);
         String model = Build.MODEL;
         String deviceInfo = Build.VERSION.RELEASE + "   " + Build.VERSION.SDK_INT;
-        events.put("version code", Integer.toString(739));
+        events.put("version code", "739");
         events.put("version name", "2.1.54");
         events.put("device_name", model);
         events.put("device_version", deviceInfo);
@@ -65,13 +65,13 @@ public class Analytics {
     /**
      * Writes the same device map without a "data" entry, then the throwable as a second entry.
      */
-    public static void log(String identifier, Throwable log) {
+    public static void log(String identifier, Throwable throwable) {
         Map<String, String> events = new HashMap<>();
         if (!TextUtils.isEmpty(identifier))
             events.put(IDENTIFIER, identifier);
         String model = Build.MODEL;
         String deviceInfo = Build.VERSION.RELEASE + "   " + Build.VERSION.SDK_INT;
-        events.put("version code", Integer.toString(739));
+        events.put("version code", "739");
         events.put("version name", "2.1.54");
         events.put("device_name", model);
         events.put("device_version", deviceInfo);
@@ -80,7 +80,7 @@ public class Analytics {
 
         try {
             Logger.d(events);
-            Logger.d(log);
+            Logger.d(throwable);
         } catch (Throwable ignored) {
         }
         Logger.clearLogAdapters();
@@ -91,7 +91,7 @@ public class Analytics {
      * Resets every provider first, which also gives Amplitude a new device id, and then applies
      * accountId everywhere.
      */
-    public static void setUser(String accountType, String accountId, String accountName, String accountLocale) {
+    public static void setUser(String accountEmail, String accountId, String accountName, String accountLocale) {
         clearAnalyticsUsers();
         //Amplitude
         Amplitude.getInstance().setUserId(accountId);
@@ -112,11 +112,11 @@ public class Analytics {
         if (!TextUtils.isEmpty(accountLocale) && accountLocale.equalsIgnoreCase("us")) {
             AppClass.mixpanel.optInTracking();
             AppClass.mixpanel.identify(accountId);
-            // The people profile is set only when accountType is non-null and does not end with
-            // "@gmail.com". accountType is sent as the email.
-            if (accountType != null && !accountType.endsWith("@gmail.com")) {
+            // The people profile is set only when accountEmail is non-null and does not end with
+            // "@gmail.com".
+            if (accountEmail != null && !accountEmail.endsWith("@gmail.com")) {
                 AppClass.mixpanel.getPeople().identify(accountId);
-                AppClass.mixpanel.getPeople().set("$email", accountType);
+                AppClass.mixpanel.getPeople().set("$email", accountEmail);
                 AppClass.mixpanel.getPeople().set("$name", accountName);
                 AppClass.mixpanel.getPeople().set("identifier", accountId);
 

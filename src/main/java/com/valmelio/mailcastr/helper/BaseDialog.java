@@ -120,31 +120,31 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
         //If current view is where contact ui is shown
         if (bundle != null && bundle.getString(TITLE) != null && bundle.getString(TITLE).equals(getString(R.string.deviceContact))) {
             v = inflater.inflate(R.layout.dialog_contact, container, false);
-            Button iv = v.findViewById(R.id.ivContact);
-            iv.setOnClickListener(this);
+            Button bnContact = v.findViewById(R.id.ivContact);
+            bnContact.setOnClickListener(this);
 
             ImageView ivSkip = v.findViewById(R.id.skip);
             ivSkip.setOnClickListener(this);
 
-            TextView etContent = v.findViewById(R.id.etContent);
+            TextView tvContent = v.findViewById(R.id.etContent);
             if (bundle.getString(MESSAGE) != null && !bundle.getString(MESSAGE).isEmpty())
-                etContent.setText(bundle.getString(MESSAGE));
+                tvContent.setText(bundle.getString(MESSAGE));
         } else if (bundle != null && bundle.getString(TITLE) != null && bundle.getString(TITLE).equals("Unread")) {
             v = inflater.inflate(R.layout.dialog_contact, container, false);
-            Button iv = v.findViewById(R.id.ivContact);
+            Button bnContact = v.findViewById(R.id.ivContact);
             ImageView iv1 = v.findViewById(R.id.iv1);
             Glide.with(this).load(R.drawable.congratulation).asGif()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv1);
-            iv.setText("OK");
-            iv.setTag("OK");
-            iv.setOnClickListener(this);
+            bnContact.setText("OK");
+            bnContact.setTag("OK");
+            bnContact.setOnClickListener(this);
 
             ImageView ivSkip = v.findViewById(R.id.skip);
             ivSkip.setVisibility(View.GONE);
 
-            TextView etContent = v.findViewById(R.id.etContent);
+            TextView tvContent = v.findViewById(R.id.etContent);
             if (bundle.getString(MESSAGE) != null && !bundle.getString(MESSAGE).isEmpty())
-                etContent.setText(bundle.getString(MESSAGE));
+                tvContent.setText(bundle.getString(MESSAGE));
         } else if (bundle != null && bundle.getString(TITLE) != null && bundle.getString(TITLE).equals(getString(R.string.deviceGreeting))) {
             v = inflater.inflate(R.layout.dialog_feedback, container, false);
             LottieAnimationView lavAnim = v.findViewById(R.id.lavAnim);

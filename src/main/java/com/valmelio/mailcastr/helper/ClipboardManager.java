@@ -30,7 +30,6 @@ public class ClipboardManager {
     public void setText(String label, String text) {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) mContext
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText(label, text);
-        clipboard.setPrimaryClip(clip);
+        clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
     }
 }

@@ -1,7 +1,6 @@
 package com.valmelio.mailcastr.helper;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.TypedValue;
 
 import com.valmelio.mailcastr.AppClass;
@@ -19,8 +18,7 @@ public class ContactPicture {
 
         if (!AppClass.isColorizeMissingContactPictures()) {
             TypedValue tv = new TypedValue();
-            Resources.Theme theme = context.getTheme();
-            theme.resolveAttribute(R.attr.contact_picture_background_default, tv, true);
+            context.getTheme().resolveAttribute(R.attr.contact_picture_background_default, tv, true);
             color = tv.data;
         }
 

@@ -54,10 +54,10 @@ public class WelcomeDialog
 
         bundle = getArguments();
         View view = inflater.inflate(R.layout.help_view, container, false);
-        final ViewPager mViewPager = (ViewPager) view.findViewById(R.id.container);
-        final Button bnNext = (Button) view.findViewById(R.id.bnNext);
-        final Button bnCompose = (Button) view.findViewById(R.id.bnCompose);
-        final Button bnBack = (Button) view.findViewById(R.id.bnBack);
+        final ViewPager mViewPager = view.findViewById(R.id.container);
+        final Button bnNext = view.findViewById(R.id.bnNext);
+        final Button bnCompose = view.findViewById(R.id.bnCompose);
+        final Button bnBack = view.findViewById(R.id.bnBack);
 
         helpscreenText = getResources().getStringArray(R.array.helpscreen_header);
         helpscreenTextSub1 = getResources().getStringArray(R.array.helpscreen_body);
@@ -76,7 +76,7 @@ public class WelcomeDialog
             pages = 4;
         else
             pages = 3;
-        CirclePageIndicator mCircleIndicator = (CirclePageIndicator) view.findViewById(R.id.simpleIndicator);
+        CirclePageIndicator mCircleIndicator = view.findViewById(R.id.simpleIndicator);
         mViewPager.setAdapter(new WelcomeScreenAdapter(this.getChildFragmentManager(), getArguments().getString("name"), pages, helpscreenText, helpscreenTextSub1));
         mCircleIndicator.setViewPager(mViewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -289,8 +289,7 @@ public class TrackerModelImpl implements TrackerModel{
                     // Only a 200 posts a result. UPGRADE is ignored, and a failed call posts
                     // nothing.
                     if (response.code() == AppClass.SUCCESS) {
-                        TrackerData trackerData = response.body().getData();
-                        EventBus.getDefault().post(new EmailViewReadDetail(trackerData));
+                        EventBus.getDefault().post(new EmailViewReadDetail(response.body().getData()));
                     } else if (response.code() == AppClass.UPGRADE) {
                     } else if (response.code() == AppClass.UPDATE) {
                         EventBus.getDefault().post(new ShowUpdate());
@@ -303,15 +302,12 @@ public class TrackerModelImpl implements TrackerModel{
                 }
             });
         }else{
-            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            final String refreshToken = preferences.getString("token", null);
             Call<RefreshLoginResponse> refreshLogin = APIManager.ApiCall(mailcastrAccount.getToken() , mailcastrAccount.getProvider()).refreshLogin(mailcastrAccount.getToken());
             refreshLogin.enqueue(new Callback<RefreshLoginResponse>() {
                 @Override
                 public void onResponse(Call<RefreshLoginResponse> call, Response<RefreshLoginResponse> response) {
                     if (response.code() == AppClass.SUCCESS) {
-                        String newToken = response.body().getToken();
-                        setNewToken(newToken , mailcastrAccount.getToken());
+                        setNewToken(response.body().getToken(), mailcastrAccount.getToken());
                         getDetail(uuid);
                     } else if(response.code()==AppClass.FORBIDDEN){
                         clearData();
@@ -434,8 +430,7 @@ public class TrackerModelImpl implements TrackerModel{
     @Override
     public String convertReceiverToString(ArrayList<Receiver> receivers) {
         Gson gson = new Gson();
-        String json = gson.toJson(receivers);
-        return json;
+        return gson.toJson(receivers);
     }
 
     @Override
@@ -466,7 +461,7 @@ public class TrackerModelImpl implements TrackerModel{
                             // A 200 with no body reaches no callback and posts no event.
                             if (response.body() != null) {
 
-                                addActivityDatasToDb(TrackerModelImpl.this.context, response.body().getData(), uuid);
+                                addActivityDatasToDb(context, response.body().getData(), uuid);
                                 if(!seeAll) {
                                     EventBus.getDefault().post(new DetailSuccess(response.body(), uuid));
                                 }else {
@@ -525,8 +520,7 @@ public class TrackerModelImpl implements TrackerModel{
                 @Override
                 public void onResponse(Call<RefreshLoginResponse> call, Response<RefreshLoginResponse> response) {
                     if (response.code() == AppClass.SUCCESS) {
-                        String newToken = response.body().getToken();
-                        setNewToken(newToken , mailcastrAccount.getToken());
+                        setNewToken(response.body().getToken(), mailcastrAccount.getToken());
                         fetchSeeAllDetails(uuid, limit, offset, seeAll, onFetchSeeAllDetailsListener);
                     } else if (response.code() == AppClass.FORBIDDEN) {
                         deleteAccount(account);
@@ -574,14 +568,12 @@ public class TrackerModelImpl implements TrackerModel{
         if (!LoginExpireCheck.isTokenExpired(mailcastrAccount.getLogin_timestamp())) {
             jobManager.addJobInBackground(new DeleteTrackerJob(tracker, mailcastrAccount.getToken(), mailcastrAccount.getProvider()));
         } else {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             Call<RefreshLoginResponse> refreshResponse = APIManager.ApiCall(mailcastrAccount.getToken() , mailcastrAccount.getProvider()).refreshLogin(mailcastrAccount.getToken());
             refreshResponse.enqueue(new Callback<RefreshLoginResponse>() {
                 @Override
                 public void onResponse(Call<RefreshLoginResponse> call, Response<RefreshLoginResponse> response) {
                     if (response.code() == AppClass.SUCCESS) {
-                        String newToken = response.body().getToken();
-                        setNewToken(newToken , mailcastrAccount.getToken());
+                        setNewToken(response.body().getToken(), mailcastrAccount.getToken());
                         deleteTracker(tracker);
                     }else if(response.code()==AppClass.FORBIDDEN){
                         clearData();
@@ -632,15 +624,12 @@ public class TrackerModelImpl implements TrackerModel{
         if (!LoginExpireCheck.isTokenExpired(mailcastrAccount.getLogin_timestamp())) {
             jobManager.addJobInBackground(new UpdateTrackerJob(context, uuid, status, mailcastrAccount.getToken() , mailcastrAccount.getProvider()));
         } else {
-            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            final String refreshToken = preferences.getString("token", null);
             Call<RefreshLoginResponse> refreshLogin = APIManager.ApiCall(mailcastrAccount.getToken() , mailcastrAccount.getProvider()).refreshLogin(mailcastrAccount.getToken());
             refreshLogin.enqueue(new Callback<RefreshLoginResponse>() {
                 @Override
                 public void onResponse(Call<RefreshLoginResponse> call, Response<RefreshLoginResponse> response) {
                     if (response.code() == AppClass.SUCCESS) {
-                        String newToken = response.body().getToken();
-                        setNewToken(newToken, mailcastrAccount.getToken());
+                        setNewToken(response.body().getToken(), mailcastrAccount.getToken());
                         jobManager.addJobInBackground(new UpdateTrackerJob(context, uuid, status, mailcastrAccount.getToken(), mailcastrAccount.getProvider()));
                     }else if(response.code()==AppClass.FORBIDDEN){
                         clearData();
@@ -671,7 +660,7 @@ public class TrackerModelImpl implements TrackerModel{
     public void clearTrackerDatas() {
         EventBus.getDefault().unregister(this);
         trackerModel=null;
-        count=0;
+        readCount=0;
         sentCount=0;
         jobManager.cancelJobsInBackground(null, TagConstraint.ALL, "DB");
         jobManager.cancelJobsInBackground(null, TagConstraint.ALL, "API");
@@ -742,7 +731,7 @@ public class TrackerModelImpl implements TrackerModel{
     public void emailInstructions() {
         if (NetworkAvailability.isNetworkAvailable(context)) {
             if (!LoginExpireCheck.isTokenExpired(mailcastrAccount.getLogin_timestamp())) {
-                Call<ResponseBody> emailResponse = APIManager.ApiCall(mailcastrAccount.getToken() , mailcastrAccount.getProvider()).email();
+                Call<ResponseBody> emailResponse = APIManager.ApiCall(mailcastrAccount.getToken() , mailcastrAccount.getProvider()).emailInstructions();
                 emailResponse.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -815,18 +804,18 @@ public class TrackerModelImpl implements TrackerModel{
     }
 
     /**
-     * The static count is shared across instances. It is reset to 0 by clearTrackerDatas and
+     * The static readCount is shared across instances. It is reset to 0 by clearTrackerDatas and
      * reseeded from "read_count" on the next read-list call.
      */
-    public static int count = 0;
+    public static int readCount = 0;
     Boolean loadingRead = false;
     @Override
     public void getReadTrackerList(final int offset, final String min , final String max , final Boolean refresh) {
 
         // A stored count of 0 is the same as no stored count here, so the value is reread from
         // preferences on each call until it is nonzero.
-        if(count==0) {
-            count = sharedPreferences.getInt("read_count", 0);
+        if(readCount==0) {
+            readCount = sharedPreferences.getInt("read_count", 0);
         }
         // A call made while a read-list request is running is dropped. Every exit path below
         // resets loadingRead.
@@ -862,14 +851,13 @@ public class TrackerModelImpl implements TrackerModel{
             // Building the Call sends nothing. The request only goes out if it is enqueued below,
             // so leaving it unused on the cached path costs no network traffic.
             Call<ReadTrackerResponse> readTrackerList = APIManager.ApiCall(mailcastrAccount.getToken() , mailcastrAccount.getProvider()).getReadTrackerList("true", "15", Integer.toString(totalcount), min , max);
-            // isRead is true when at least one row is stored and the stored rows reach the read
+            // allReadRowsStored is true when at least one row is stored and the stored rows reach the read
             // count last saved on the account. For example, with a saved count of 40 and 40 local
             // rows, a non-refresh call returns without a request. With 0 local rows it always goes
-            // to the network. The single & evaluates both sides, which gives the same result here
-            // as && because neither side has effects.
-            boolean isRead = totalcount != 0 & totalcount >= mailcastrAccount.getRead_count();
+            // to the network.
+            boolean allReadRowsStored = totalcount != 0 && totalcount >= mailcastrAccount.getRead_count();
 
-            if (isRead && !refresh) {
+            if (allReadRowsStored && !refresh) {
                 loadingRead=false;
                 EventBus.getDefault().post(new HideLoader());
             } else if (NetworkAvailability.isNetworkAvailable(context)) {
@@ -881,21 +869,21 @@ public class TrackerModelImpl implements TrackerModel{
                             if (response.body().getData() != null) {
 
                                 saveLastUpdatedTime();
-                                // count ends up equal to the server count. The reset to 0 on the
+                                // readCount ends up equal to the server count. The reset to 0 on the
                                 // first page is overwritten a few lines later.
-                                count = response.body().getCount();
+                                readCount = response.body().getCount();
                                 saveReadCount(response.body().getCount());
                                 if (response.body().getData().size() > 0) {
                                     if(offset==0) {
                                         readBefore = null;
-                                        count=0;
+                                        readCount=0;
                                         saveReadCount(response.body().getCount());
                                         // readBefore is null here. Putting a null string removes
                                         // the "read_last_fetch_date" key.
                                         saveReadLastFetchDate(readBefore);
 
                                     }
-                                    count = response.body().getCount();
+                                    readCount = response.body().getCount();
                                     addTrackerDatas(mailcastrAccount, response.body().getData(), true);
                                     EventBus.getDefault().post(new HideLoader());
                                 } else {
@@ -978,9 +966,9 @@ public class TrackerModelImpl implements TrackerModel{
 
         // Unlike the read list, the stored sent rows satisfy the request without the network only
         // when min is given as well as refresh being false.
-        boolean isSent = totalCount != 0 & totalCount >= mailcastrAccount.getSent_count();
+        boolean allSentRowsStored = totalCount != 0 && totalCount >= mailcastrAccount.getSent_count();
 
-        if (isSent && !refresh && !TextUtils.isEmpty(min)) {
+        if (allSentRowsStored && !refresh && !TextUtils.isEmpty(min)) {
             loadingSent=false;
             EventBus.getDefault().post(new com.valmelio.mailcastr.models.events.sent.HideLoader());
         } else if (NetworkAvailability.isNetworkAvailable(context)) {

@@ -32,12 +32,12 @@ public class AccountPresenterImpl implements TrackerModel.OnGetUserPlanDetailsFi
     public void clearMailcastrAccount(MailcastrAccount mailcastrAccount) {
         model.clearMailcastrAccount(mailcastrAccount);
     }
-    public void clearData(String tag) {
-        model.clearData(tag);
+    public void clearData(String email) {
+        model.clearData(email);
     }
 
     /**
-     * This overload calls the model's clearData() with no tag, unlike clearData(String), and only
+     * This overload calls the model's clearData() with no email, unlike clearData(String), and only
      * then deletes the account.
      */
     public void clearData(Account account) {

@@ -42,8 +42,8 @@ public class DetailPresenter {
         model.updateTracker(id, status);
     }
 
-    public void updateTrackerRead(String id, String status) {
-        model.updateTrackerRead(id, status);
+    public void updateTrackerRead(String id, String lastReadDate) {
+        model.updateTrackerRead(id, lastReadDate);
     }
 
     public void removeTracker(String trackerId) {

@@ -27,8 +27,8 @@ public class MessageViewPresenterImpl implements MessageViewModel.OnFetchDetails
      * The read status goes to the model with this presenter as listener, and the local database
      * entry for the same id is updated as well.
      */
-    public void updateTrackerRead(String id, String status) {
-        model.updateTrackerRead(id, status, this);
+    public void updateTrackerRead(String id, String lastReadDate) {
+        model.updateTrackerRead(id, lastReadDate, this);
         model.updateTrackerUnreadInDb(id);
     }
     public void updateTrackerStatus(String id, String status) {

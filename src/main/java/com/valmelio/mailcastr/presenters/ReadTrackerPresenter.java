@@ -35,8 +35,8 @@ public class ReadTrackerPresenter {
         EventBus.getDefault().register(this);
     }
 
-    public void getReadTrackerList(int page, String query, String order, Boolean offlineListShown) {
-        model.getReadTrackerList(page, query, order, offlineListShown);
+    public void getReadTrackerList(int offset, String min, String max, Boolean refresh) {
+        model.getReadTrackerList(offset, min, max, refresh);
     }
 
     public void updateTrackerStatus(String id, String status) {
@@ -88,7 +88,6 @@ public class ReadTrackerPresenter {
     public ArrayList<TrackerData> getTrackerArray(ArrayList<TrackerData> dataArray) {
         Iterator iterator = getFilteredDatas(dataArray);
         ArrayList<TrackerData> filteredDatas = new ArrayList<>();
-        filteredDatas.clear();
         while(iterator.hasNext()){
             filteredDatas.add((TrackerData) iterator.next());
         }
@@ -100,11 +99,7 @@ public class ReadTrackerPresenter {
      * read_count 2 with read 0 is excluded, and so is read 1 with read_count 0.
      */
     public boolean readTrackerElements(TrackerData trackerData) {
-        if(trackerData.getRead_count() > 0){
-            return trackerData.getRead() == 1;
-        } else {
-            return false;
-        }
+        return trackerData.getRead_count() > 0 && trackerData.getRead() == 1;
     }
 
 

@@ -21,8 +21,8 @@ public class SeeAllPresenterImpl implements TrackerModel.OnFetchSeeAllDetailsLis
         this.view = view;
         this.model = model;
     }
-    public void fetchSeeAllDetails(String email, int offset){
-        model.fetchSeeAllDetails(email, LIMIT, offset, true, this);
+    public void fetchSeeAllDetails(String tag, int offset){
+        model.fetchSeeAllDetails(tag, LIMIT, offset, true, this);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class SentTrackerPresenter {
     /**
      * The list comes back later as an event, not as a return value.
      */
-    public void getSentTrackerList(int offset, String token, String tag, Boolean delete) {
-        model.getSentTrackerList(offset, token, tag, delete);
+    public void getSentTrackerList(int offset, String min, String max, Boolean refresh) {
+        model.getSentTrackerList(offset, min, max, refresh);
     }
 
     /**
@@ -88,7 +88,7 @@ public class SentTrackerPresenter {
         EventBus.getDefault().post(new com.valmelio.mailcastr.presenters.events.sent.SentTrackerFailure());
     }
     @Subscribe
-    public void onEvent(SentTrackerForbidden Forbidden) {
+    public void onEvent(SentTrackerForbidden forbidden) {
         EventBus.getDefault().post(new com.valmelio.mailcastr.presenters.events.sent.SentTrackerForbidden());
     }
 
@@ -104,10 +104,8 @@ public class SentTrackerPresenter {
     /**
      * Only a sent value of exactly 1 passes. Values like 0 or 2 are dropped.
      */
-    public boolean sentTrackerElements(TrackerData onlySent) {
-        if (onlySent.getSent()==1)
-            return true;
-        return false;
+    public boolean sentTrackerElements(TrackerData trackerData) {
+        return trackerData.getSent() == 1;
     }
 
     /**
@@ -117,7 +115,6 @@ public class SentTrackerPresenter {
     public ArrayList<TrackerData> getTrackerArray(ArrayList<TrackerData> originalData) {
         Iterator iterator = getFilteredDatas(originalData);
         ArrayList<TrackerData> data = new ArrayList<>();
-        data.clear();
         while (iterator.hasNext())
             data.add((TrackerData) iterator.next());
         return data;
