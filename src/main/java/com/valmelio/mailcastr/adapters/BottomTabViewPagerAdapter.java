@@ -21,7 +21,6 @@ public class BottomTabViewPagerAdapter extends FragmentPagerAdapter {
 
     public BottomTabViewPagerAdapter(FragmentManager fm) {
         super(fm);
-        fragments.clear();
         // Insertion order fixes tab positions: 0 is sent, 1 is read.
         fragments.add(new SentFragment());
         fragments.add(new ReadFragment());

@@ -80,18 +80,17 @@ public class EmailSignaturesAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        View vi = view;
         int type = getItemViewType(position);
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        vi = inflater.inflate(R.layout.row_signature_item, null);
+        View vi = inflater.inflate(R.layout.row_signature_item, null);
 
         final ViewHolder holder = new ViewHolder();
 
-        holder.wvEmailSignature = (WebView) vi
+        holder.wvEmailSignature = vi
                 .findViewById(R.id.wv_signature_item);
-        holder.cbSignatureSelector = (CheckBox) vi
+        holder.cbSignatureSelector = vi
                 .findViewById(R.id.cb_signature);
         vi.setTag(holder);
         // Checked state is set from the selection on every call, so rows always match selectedtid.

@@ -51,7 +51,7 @@ public class OpenSourceLicenceAdapter extends BaseAdapter {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.row_open_source_item, null);
             holder = new ViewHolder();
-            holder.tvOpenSourceLicence = (TextView) view
+            holder.tvOpenSourceLicence = view
                     .findViewById(R.id.tv_openSource_licences);
             view.setTag(holder);
 

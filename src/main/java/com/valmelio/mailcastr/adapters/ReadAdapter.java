@@ -96,19 +96,19 @@ public class ReadAdapter extends CursorAdapter {
 
         ViewHolder holder = new ViewHolder();
 
-        holder.tvSubject = (TextView) rootView.findViewById(R.id.tvReadSubject);
-        holder.tvDate = (TextView) rootView.findViewById(R.id.tvReadDate);
-        holder.tvRecipients = (TextView) rootView.findViewById(R.id.tvReadRecipients);
-        holder.ivProfilePic = (ImageView) rootView.findViewById(R.id.ivReadProfilePicture);
-        holder.ivRead = (ImageView) rootView.findViewById(R.id.ivReadIsRead);
-        holder.ivTrackMute = (ImageView) rootView.findViewById(R.id.ivTrackMuteHeader);
-        holder.tvCount = (TextView) rootView.findViewById(R.id.tvReadCount);
+        holder.tvSubject = rootView.findViewById(R.id.tvReadSubject);
+        holder.tvDate = rootView.findViewById(R.id.tvReadDate);
+        holder.tvRecipients = rootView.findViewById(R.id.tvReadRecipients);
+        holder.ivProfilePic = rootView.findViewById(R.id.ivReadProfilePicture);
+        holder.ivRead = rootView.findViewById(R.id.ivReadIsRead);
+        holder.ivTrackMute = rootView.findViewById(R.id.ivTrackMuteHeader);
+        holder.tvCount = rootView.findViewById(R.id.tvReadCount);
         holder.dividerHalf = rootView.findViewById(R.id.dividerHalf);
         holder.dividerFull = rootView.findViewById(R.id.dividerFull);
-        holder.llMute = (LinearLayout) rootView.findViewById(R.id.llReadMute);
-        holder.llTrack = (LinearLayout) rootView.findViewById(R.id.llReadTrack);
-        holder.ivTrack = (ImageView) rootView.findViewById(R.id.ivReadTrack);
-        holder.ivMute = (ImageView) rootView.findViewById(R.id.ivReadMute);
+        holder.llMute = rootView.findViewById(R.id.llReadMute);
+        holder.llTrack = rootView.findViewById(R.id.llReadTrack);
+        holder.ivTrack = rootView.findViewById(R.id.ivReadTrack);
+        holder.ivMute = rootView.findViewById(R.id.ivReadMute);
 
         // The holder rides on the view tag so bindView can reach child views without looking them
         // up again.
@@ -130,16 +130,14 @@ public class ReadAdapter extends CursorAdapter {
         finalHolder.llTrack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int status = rowStatus;
-                String tag = rowTag;
-                if (status != 0) {
-                    if (status == UNTRACK) {
-                        updateStatus(tag, 0);
-                    } else if (status == MUTE) {
-                        updateStatus(tag, UNTRACK);
+                if (rowStatus != 0) {
+                    if (rowStatus == UNTRACK) {
+                        updateStatus(rowTag, 0);
+                    } else if (rowStatus == MUTE) {
+                        updateStatus(rowTag, UNTRACK);
                     }
                 } else {
-                    updateStatus(tag, UNTRACK);
+                    updateStatus(rowTag, UNTRACK);
                 }
             }
         });
@@ -149,21 +147,19 @@ public class ReadAdapter extends CursorAdapter {
         finalHolder.llMute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int status = rowStatus;
-                String tag = rowTag;
-                if (status != 0) {
-                    if (status == UNTRACK) {
+                if (rowStatus != 0) {
+                    if (rowStatus == UNTRACK) {
 
-                    } else if (status == MUTE) {
-                        updateStatus(tag, 0);
+                    } else if (rowStatus == MUTE) {
+                        updateStatus(rowTag, 0);
                     }
                 } else {
-                    updateStatus(tag, MUTE);
+                    updateStatus(rowTag, MUTE);
                 }
             }
         });
 
-        Typeface fontHeavy = ResourcesCompat.getFont(context, 2131296261);
+        Typeface fontHeavy = ResourcesCompat.getFont(context, R.font.proximanova_heavy);
         Typeface fontSemibold = ResourcesCompat.getFont(context, R.font.proximanova_semibold);
         Typeface fontRegular = ResourcesCompat.getFont(context, R.font.proximanova_regular);
 
@@ -338,8 +334,8 @@ public class ReadAdapter extends CursorAdapter {
                 finalHolder.ivTrackMute.setImageResource(R.drawable.ic_vector_mute);
             }
         } else {
-            finalHolder.ivMute.setImageResource(2131231118);
-            finalHolder.ivTrack.setImageResource(2131231160);
+            finalHolder.ivMute.setImageResource(R.drawable.ic_vector_mute_normal);
+            finalHolder.ivTrack.setImageResource(R.drawable.ic_vector_track_normal);
             finalHolder.ivTrackMute.setVisibility(View.INVISIBLE);
         }
 
@@ -362,7 +358,7 @@ public class ReadAdapter extends CursorAdapter {
             if (receiverArrayList != null && receiverArrayList.size() > 0) {
                 if (receiverArrayList.get(0).getEmail() != null) {
                     if (!receiverArrayList.get(0).getEmail().isEmpty()) {
-                        Bitmap src = getContactsDetails(context, receiverArrayList.get(0).getEmail());
+                        Bitmap src = getContactPhoto(context, receiverArrayList.get(0).getEmail());
                         if (src != null) {
                             finalHolder.ivProfilePic.setImageBitmap(src);
                         }
@@ -434,8 +430,7 @@ public class ReadAdapter extends CursorAdapter {
      * Gson returns null for null JSON, which is why callers check the list for null.
      */
     private ArrayList<Receiver> getReceivers(String json) {
-        TypeToken<ArrayList<Receiver>> token = new TypeToken<ArrayList<Receiver>>() {};
-        Type type = token.getType();
+        Type type = new TypeToken<ArrayList<Receiver>>() {}.getType();
         return new Gson().fromJson(json, type);
     }
 
@@ -453,7 +448,7 @@ public class ReadAdapter extends CursorAdapter {
      * Looks up the first contact whose email matches and loads its photo. Returns null when there
      * is no match, no photo URI, or any failure. Failures are logged and never thrown.
      */
-    public static Bitmap getContactsDetails(Context context, String emailId)
+    public static Bitmap getContactPhoto(Context context, String emailId)
     {
         Bitmap imgBmp = null;
         try {

@@ -93,18 +93,18 @@ public class SeeAllAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.layout_seeall_row, null);
 
             holder = new ViewHolder();
-            holder.llDetails = (LinearLayout) convertView.findViewById(R.id.llSeeAllDetails);
-            holder.ivHistory = (ImageView) convertView.findViewById(R.id.ivSeeAllHistory);
-            holder.ivClient = (ImageView) convertView.findViewById(R.id.ivSeeAllClient);
-            holder.ivDevice = (ImageView) convertView.findViewById(R.id.ivSeeAllDevice);
-            holder.ivLocation = (ImageView) convertView.findViewById(R.id.ivSeeAllLocation);
-            holder.tvClient = (TextView) convertView.findViewById(R.id.tvSeeAllClient);
-            holder.tvDevice = (TextView) convertView.findViewById(R.id.tvSeeAllDevice);
-            holder.tvLocation = (TextView) convertView.findViewById(R.id.tvSeeAllLocation);
+            holder.llDetails = convertView.findViewById(R.id.llSeeAllDetails);
+            holder.ivHistory = convertView.findViewById(R.id.ivSeeAllHistory);
+            holder.ivClient = convertView.findViewById(R.id.ivSeeAllClient);
+            holder.ivDevice = convertView.findViewById(R.id.ivSeeAllDevice);
+            holder.ivLocation = convertView.findViewById(R.id.ivSeeAllLocation);
+            holder.tvClient = convertView.findViewById(R.id.tvSeeAllClient);
+            holder.tvDevice = convertView.findViewById(R.id.tvSeeAllDevice);
+            holder.tvLocation = convertView.findViewById(R.id.tvSeeAllLocation);
             holder.divider = convertView.findViewById(R.id.dividerSeeAll);
-            holder.tvReadDate = (TextView) convertView.findViewById(R.id.tvSeeAllReadDate);
-            holder.tvLink = (TextView) convertView.findViewById(R.id.tvSeeAllLink);
-            holder.tvMessage = (TextView) convertView.findViewById(R.id.tvSeeAllMessage);
+            holder.tvReadDate = convertView.findViewById(R.id.tvSeeAllReadDate);
+            holder.tvLink = convertView.findViewById(R.id.tvSeeAllLink);
+            holder.tvMessage = convertView.findViewById(R.id.tvSeeAllMessage);
 
             convertView.setTag(holder);
         } else {

@@ -68,8 +68,7 @@ public class SentAdapter extends CursorAdapter {
         // becomes 0, the getColor default.
         TypedArray ta = context.getResources().obtainTypedArray(R.array.default_avatar_colors);
         for (int i = 0; i < ta.length(); i++) {
-            int color = ta.getColor(i, 0);
-            colorList.add(color);
+            colorList.add(ta.getColor(i, 0));
         }
         ta.recycle();
     }
@@ -78,13 +77,13 @@ public class SentAdapter extends CursorAdapter {
     public View newView(final Context context, Cursor cursor, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.sent_list_row, parent, false);
         ViewHolder holder = new ViewHolder();
-        holder.tvSubject = (TextView) v.findViewById(R.id.tv_sentlist_subject);
-        holder.tvDate = (TextView) v.findViewById(R.id.tv_sentlist_date);
-        holder.tvRecipients = (TextView) v.findViewById(R.id.tv_sentlist_recipients);
-        holder.ivProfilePic = (ImageView) v.findViewById(R.id.iv_sentlist_profile_pic);
-        holder.ivRead = (ImageView) v.findViewById(R.id.iv_sentlist_read_status);
-        holder.ivTrackMute = (ImageView) v.findViewById(R.id.iv_sentlist_trackmute);
-        holder.tvCount = (TextView) v.findViewById(R.id.tv_sent_list_count);
+        holder.tvSubject = v.findViewById(R.id.tv_sentlist_subject);
+        holder.tvDate = v.findViewById(R.id.tv_sentlist_date);
+        holder.tvRecipients = v.findViewById(R.id.tv_sentlist_recipients);
+        holder.ivProfilePic = v.findViewById(R.id.iv_sentlist_profile_pic);
+        holder.ivRead = v.findViewById(R.id.iv_sentlist_read_status);
+        holder.ivTrackMute = v.findViewById(R.id.iv_sentlist_trackmute);
+        holder.tvCount = v.findViewById(R.id.tv_sent_list_count);
         holder.dividerHalf = v.findViewById(R.id.list_item_divider_half);
         holder.dividerFull = v.findViewById(R.id.list_item_divider_full);
         v.setTag(holder);
@@ -156,28 +155,28 @@ public class SentAdapter extends CursorAdapter {
 
         // Cleared first because recipients are appended below and row views are reused.
         finalHolder.tvRecipients.setText(null);
-        String recieverList = cursor.getString(cursor.getColumnIndex("MailReceiver"));
+        String receiversJson = cursor.getString(cursor.getColumnIndex("MailReceiver"));
         // MailReceiver holds a JSON array of receivers; null input yields a null list, hence the
         // checks below.
-        ArrayList<Receiver> receiverList = getReceivers(recieverList);
+        ArrayList<Receiver> receiverList = getReceivers(receiversJson);
 
         if (receiverList != null) {
             for (int i = 0; i < receiverList.size(); i++) {
-                String buf = receiverList.get(i).getName();
+                String name = receiverList.get(i).getName();
                 // An empty name counts as missing, so the email is shown instead.
-                if (buf != null) {
-                    if (buf.isEmpty()) buf = null;
+                if (name != null) {
+                    if (name.isEmpty()) name = null;
                 }
 
                 // The last receiver gets no separator; names A and B give "A, B". A non-last
                 // receiver with neither name nor email adds a single space.
                 if (i == (receiverList.size() - 1)) {
-                    if (buf != null)
+                    if (name != null)
                         finalHolder.tvRecipients.append(receiverList.get(i).getName());
                     else if (receiverList.get(i).getEmail() != null)
                         finalHolder.tvRecipients.append(receiverList.get(i).getEmail());
                 } else {
-                    if (buf != null)
+                    if (name != null)
                         finalHolder.tvRecipients.append(receiverList.get(i).getName() + ", ");
                     else if (receiverList.get(i).getEmail() != null)
                         finalHolder.tvRecipients.append(receiverList.get(i).getEmail() + ", ");
@@ -214,17 +213,16 @@ public class SentAdapter extends CursorAdapter {
             if (!receiverName.isEmpty())
                 initial = String.valueOf(receiverName.charAt(0));
             else {
-                String buf = null;
-                buf = receiverList.get(0).getEmail();
-                if (buf != null && !buf.isEmpty())
-                    initial = String.valueOf(buf.charAt(0));
+                String email = receiverList.get(0).getEmail();
+                if (email != null && !email.isEmpty())
+                    initial = String.valueOf(email.charAt(0));
             }
         } else {
-            String buf = null;
+            String email = null;
             if (receiverList != null && receiverList.size() > 0)
-                buf = receiverList.get(0).getEmail();
-            if (buf != null && !buf.isEmpty())
-                initial = String.valueOf(buf.charAt(0));
+                email = receiverList.get(0).getEmail();
+            if (email != null && !email.isEmpty())
+                initial = String.valueOf(email.charAt(0));
         }
 
         //TrackMute
@@ -263,7 +261,7 @@ public class SentAdapter extends CursorAdapter {
         //Contact pic
         if(isContactPermissionGranted){
             if (receiverList != null && receiverList.size() > 0 && receiverList.get(0).getEmail()!= null && !receiverList.get(0).getEmail().isEmpty()) {
-                Bitmap bitmap = getContactsDetails(context, receiverList.get(0).getEmail());
+                Bitmap bitmap = getContactPhoto(context, receiverList.get(0).getEmail());
                 if (bitmap != null) {
                     finalHolder.ivProfilePic.setImageBitmap(bitmap);
                 }
@@ -333,7 +331,7 @@ public class SentAdapter extends CursorAdapter {
      * Returns null when there is no match or no photo; any failure is logged to Crashlytics and
      * also returns null.
      */
-    public static Bitmap getContactsDetails(Context context, String email) {
+    public static Bitmap getContactPhoto(Context context, String email) {
         Bitmap originalBitmap = null;
         String SELECTION = ContactsContract.CommonDataKinds.Email.DATA + " = ?";
         try {

@@ -25,20 +25,17 @@ public class HelpFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_help, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_help, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LinearLayout bg_color = (LinearLayout) view.findViewById(R.id.ll_help);
-        TextView tv_screen_title = (TextView) view.findViewById(R.id.tv_screen_title);
-        TextView tv_screen_content = (TextView) view.findViewById(R.id.tv_screen_content);
-        ImageView iv_image = (ImageView) view.findViewById(R.id.iv_image);
-        ImageView iv_image2 = (ImageView) view.findViewById(R.id.iv_image_2);
+        LinearLayout bg_color = view.findViewById(R.id.ll_help);
+        TextView tv_screen_title = view.findViewById(R.id.tv_screen_title);
+        TextView tv_screen_content = view.findViewById(R.id.tv_screen_content);
+        ImageView iv_image = view.findViewById(R.id.iv_image);
+        ImageView iv_image2 = view.findViewById(R.id.iv_image_2);
 
         int position = getArguments().getInt("position");
         String help_content = getArguments().getString("helpContent");

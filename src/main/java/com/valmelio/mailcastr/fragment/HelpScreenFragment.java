@@ -45,13 +45,13 @@ public class HelpScreenFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_tittle);
-        TextView tv_subtitle_1 = (TextView) view.findViewById(R.id.tv_subtittle_1);
-        TextView tv_subtitle_2 = (TextView) view.findViewById(R.id.tv_subtittle_2);
-        ImageView iv_image = (ImageView) view.findViewById(R.id.iv_image);
-        LinearLayout ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
-        LottieAnimationView ivHelpLogo = (LottieAnimationView) view.findViewById(R.id.ivHelpLogo);
-        ivHelpTop = (LottieAnimationView) view.findViewById(R.id.ivHelpTop);
+        TextView tv_title = view.findViewById(R.id.tv_tittle);
+        TextView tv_subtitle_1 = view.findViewById(R.id.tv_subtittle_1);
+        TextView tv_subtitle_2 = view.findViewById(R.id.tv_subtittle_2);
+        ImageView iv_image = view.findViewById(R.id.iv_image);
+        LinearLayout ll_bottom = view.findViewById(R.id.ll_bottom);
+        LottieAnimationView ivHelpLogo = view.findViewById(R.id.ivHelpLogo);
+        ivHelpTop = view.findViewById(R.id.ivHelpTop);
         int position = getArguments().getInt("position");
         // Only page 1 gets the extra top animation. Its playback is started from
         // setUserVisibleHint, not here.

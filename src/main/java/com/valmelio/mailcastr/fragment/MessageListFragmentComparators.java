@@ -77,9 +77,9 @@ public class MessageListFragmentComparators {
         @Override
         public int compare(Cursor cursor1, Cursor cursor2) {
             // column 12: attachment count
-            boolean flagged1 = (cursor1.getInt(12)) > 0 ? false : true;
-            boolean flagged2 = (cursor2.getInt(12)) > 0 ? false : true;
-            return (flagged1 == flagged2 ? 0 : (flagged1 == false ? -1 : 1));
+            boolean noAttachments1 = cursor1.getInt(12) <= 0;
+            boolean noAttachments2 = cursor2.getInt(12) <= 0;
+            return (noAttachments1 == noAttachments2 ? 0 : (!noAttachments1 ? -1 : 1));
         }
     }
 
@@ -88,9 +88,9 @@ public class MessageListFragmentComparators {
         @Override
         public int compare(Cursor cursor1, Cursor cursor2) {
             // column 9: flagged state
-            boolean flagged1 = (cursor1.getInt(9)) == 1 ? false : true;
-            boolean flagged2 = (cursor2.getInt(9)) == 1 ? false : true;
-            return (flagged1 == flagged2 ? 0 : (flagged1 == false ? -1 : 1));
+            boolean notFlagged1 = cursor1.getInt(9) != 1;
+            boolean notFlagged2 = cursor2.getInt(9) != 1;
+            return (notFlagged1 == notFlagged2 ? 0 : (!notFlagged1 ? -1 : 1));
         }
     }
 

@@ -46,7 +46,7 @@ public class ProgressDialogFragment extends DialogFragment {
         FragmentActivity activity = getActivity();
         // Only a host activity that implements CancelListener is told. Otherwise cancelling just
         // dismisses the dialog.
-        if (activity != null && activity instanceof CancelListener) {
+        if (activity instanceof CancelListener) {
             ((CancelListener)activity).onProgressCancel(this);
         }
         super.onCancel(dialog);

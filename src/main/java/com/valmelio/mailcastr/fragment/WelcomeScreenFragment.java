@@ -24,18 +24,13 @@ public class WelcomeScreenFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImageView iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_tittle);
-        TextView tv_subtitle = (TextView) view.findViewById(R.id.tv_subtittle);
-        LottieAnimationView iv_center_image = (LottieAnimationView) view.findViewById(R.id.iv_center_image);
-        ImageView iv_third_screen = (ImageView) view.findViewById(R.id.iv_second_screen);
+        ImageView iv_logo = view.findViewById(R.id.iv_logo);
+        TextView tv_title = view.findViewById(R.id.tv_tittle);
+        TextView tv_subtitle = view.findViewById(R.id.tv_subtittle);
+        LottieAnimationView iv_center_image = view.findViewById(R.id.iv_center_image);
+        ImageView iv_third_screen = view.findViewById(R.id.iv_second_screen);
         String text = getArguments().getString("text");
         String text_sub1 = getArguments().getString("textSub1");
         int position = getArguments().getInt("position");
@@ -81,7 +76,6 @@ public class WelcomeScreenFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_welcome_screen, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_welcome_screen, container, false);
     }
 }

@@ -104,8 +104,7 @@ public class ReadFragment extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_read, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_read, container, false);
     }
 
     @Override
@@ -255,7 +254,7 @@ public class ReadFragment extends BaseFragment implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(NoInternet hideLoader) {
+    public void onEvent(NoInternet noInternet) {
         showSnackbar();
         hideRefresh();
     }
@@ -306,7 +305,7 @@ public class ReadFragment extends BaseFragment implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SentPush sentWithTracker) {
+    public void onEvent(SentPush sentPush) {
         // A null adapter means the view setup stopped early, so nothing is shown.
         if (adapter != null && adapter.getCount() <= 0) {
 
@@ -344,11 +343,11 @@ public class ReadFragment extends BaseFragment implements
 
             // Rebuilds the tracker entry from the clicked cursor row and opens its details
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Column names must match those written by MailcastrProvider; getColumnIndex
                 // returns -1 for a missing column and the getter then throws.
-                if (i >= 0) {
-                    Cursor cursor = (Cursor) adapterView.getItemAtPosition(i);
+                if (position >= 0) {
+                    Cursor cursor = (Cursor) adapterView.getItemAtPosition(position);
                     if (cursor != null) {
                         TrackerData trackerData = new TrackerData();
                         trackerData.setUuid(cursor.getString(cursor.getColumnIndex("MailTag")));
@@ -377,7 +376,7 @@ public class ReadFragment extends BaseFragment implements
                         // The position is that of the list row, so any footer view does not shift
                         // it.
                         intent.putExtra("details", trackerData);
-                        intent.putExtra("position", i);
+                        intent.putExtra("position", position);
                         startActivity(intent);
                     }
                 }
@@ -393,10 +392,8 @@ public class ReadFragment extends BaseFragment implements
     }
 
     private Boolean isPermissionGranted() {
-        if (ContextCompat.checkSelfPermission(getEnvironment(), Manifest.permission.READ_CONTACTS)
-                != PackageManager.PERMISSION_GRANTED)
-            return false;
-        else return true;
+        return ContextCompat.checkSelfPermission(getEnvironment(), Manifest.permission.READ_CONTACTS)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     private ArrayList<Receiver> convertStringToReceiver(String string) {
@@ -405,8 +402,7 @@ public class ReadFragment extends BaseFragment implements
         Type type = new TypeToken<ArrayList<Receiver>>() {
         }.getType();
         // Gson returns null for a null string, so a row with no receivers gives a null list.
-        ArrayList<Receiver> receiverArrayList = new Gson().fromJson(string, type);
-        return receiverArrayList;
+        return new Gson().fromJson(string, type);
     }
 
     private void addFooterView() {
@@ -441,9 +437,9 @@ public class ReadFragment extends BaseFragment implements
     }
 
     private void startHelpScreenActivity() {
-        Intent initialSetupActivity = new Intent(getContainerActivity(), HelpScreenActivity.class);
-        initialSetupActivity.putExtra("from_home", true);
-        startActivity(initialSetupActivity);
+        Intent helpScreen = new Intent(getContainerActivity(), HelpScreenActivity.class);
+        helpScreen.putExtra("from_home", true);
+        startActivity(helpScreen);
         // Finishing the container keeps Back from returning to a screen whose requests were
         // refused.
         getContainerActivity().finish();

@@ -121,12 +121,12 @@ public class SentFragment extends BaseFragment implements LoaderManager.LoaderCa
 
         lvSent.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Pull-to-refresh is only allowed while the list is scrolled to the very top
                 if (lvSent.getChildAt(0) != null) {
                     swipeRefresh.setEnabled(lvSent.getFirstVisiblePosition() == 0 && lvSent.getChildAt(0).getTop() == 0);
@@ -161,7 +161,6 @@ public class SentFragment extends BaseFragment implements LoaderManager.LoaderCa
         // restartLoader drops any earlier query and runs a fresh one, so a recreated view never
         // shows rows from a previous account's selection.
         getLoaderManager().restartLoader(SENT_LOADER_ID, null, this);
-        mailcastrAccount.getRead_count();
 
         // The empty view is first decided by the account's stored sent count, not by the cursor.
         // onLoadFinished later hides it once rows arrive.
@@ -213,12 +212,6 @@ public class SentFragment extends BaseFragment implements LoaderManager.LoaderCa
         // non-batch one.
         swipeRefresh.setRefreshing(true);
         getLatest(true);
-    }
-
-
-    @Override
-    public void onResume() {
-        super.onResume();
     }
 
 
@@ -376,12 +369,7 @@ public class SentFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     public Boolean isPermissionGranted() {
-        if (ContextCompat.checkSelfPermission(getEnvironment(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            return false;
-
-        } else {
-            return true;
-        }
+        return ContextCompat.checkSelfPermission(getEnvironment(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void startHelpScreenActivity() {
@@ -407,8 +395,7 @@ public class SentFragment extends BaseFragment implements LoaderManager.LoaderCa
      * Show Snackbar alert showing no network is available.
      */
     private void showSnackbar() {
-        final Snackbar snackbar = Snackbar.make(lvSent, getString(R.string.snackbar_no_internet), Snackbar.LENGTH_LONG);
-        snackbar.show();
+        Snackbar.make(lvSent, getString(R.string.snackbar_no_internet), Snackbar.LENGTH_LONG).show();
     }
 
     private void getLatest(boolean batch) {
