@@ -64,7 +64,6 @@ import com.valmelio.mailcastr.presenters.LoginPresenterImpl;
 import com.valmelio.mailcastr.presenters.OutlookPresenterImpl;
 
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -127,12 +126,11 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_setup);
 		
-		flipper = (ViewFlipper)findViewById(R.id.flipper);
+		flipper = findViewById(R.id.flipper);
 		flipper.setInAnimation(this, R.anim.slide_in_right);
 		flipper.setOutAnimation(this, R.anim.slide_out_left);
 
-		Preferences prefs = Preferences.getPreferences(this);
-		presenter = new AccountSetupPresenter(this, prefs, this);
+		presenter = new AccountSetupPresenter(this, Preferences.getPreferences(this), this);
 
 		Intent intent = getIntent();
 		stage = (AccountSetupPresenter.Stage) intent.getSerializableExtra("stage");
@@ -140,7 +138,7 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 		String accountUuid = intent.getStringExtra("account");
 		editSettings = intent.getBooleanExtra("edit_settings", false);
 
-		boolean isFirstRun = intent.getBooleanExtra("make_default", false);
+		boolean makeDefault = intent.getBooleanExtra("make_default", false);
 
 		if (savedInstanceState != null) {
 			stage = (AccountSetupPresenter.Stage) savedInstanceState.getSerializable("state_stage");
@@ -153,9 +151,9 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 			// then.
 			AccountConfigImpl savedConfig = savedInstanceState.getParcelable("state_config");
 			presenter.onGetAccountConfig(savedConfig);
-			isFirstRun = savedInstanceState.getBoolean("state_make_default", isFirstRun);
+			makeDefault = savedInstanceState.getBoolean("state_make_default", makeDefault);
 		}
-		presenter.onGetMakeDefault(isFirstRun);
+		presenter.onGetMakeDefault(makeDefault);
 
 		presenter.onGetAccountUuid(accountUuid);
 
@@ -195,9 +193,7 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 		if (editSettings) {
 			outState.putString("state_account", presenter.getAccount().getUuid());
 		} else {
-			// The cast assumes the presenter's config is an AccountConfigImpl; any other type
-			// throws ClassCastException here.
-			outState.putParcelable("state_config", (AccountConfigImpl) presenter.getAccountConfig());
+			outState.putParcelable("state_config", presenter.getAccountConfig());
 		}
 	}
 
@@ -218,10 +214,10 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 	 * has a value.
 	 */
 	private void basicsStart() {
-		emailView = (EditText)findViewById(R.id.basics_account_email);
-		basics_account_password_layout = (TextInputLayout)findViewById(R.id.basics_account_password_layout);
-		nextButton = (Button)findViewById(R.id.basics_next);
-		ibBackLogout = (ImageButton)findViewById(R.id.ibBackLogout);
+		emailView = findViewById(R.id.basics_account_email);
+		basics_account_password_layout = findViewById(R.id.basics_account_password_layout);
+		nextButton = findViewById(R.id.basics_next);
+		ibBackLogout = findViewById(R.id.ibBackLogout);
 		nextButton.setOnClickListener(this);
 		ibBackLogout.setOnClickListener(this);
 		emailView.setOnClickListener(this);
@@ -258,9 +254,9 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 	 * decides whether a provider tap fetches plan details first or signs in directly.
 	 */
 	private void providersListStart() {
-		llGSuite = (LinearLayout)findViewById(R.id.llGAccount);
-		llGmail = (LinearLayout)findViewById(R.id.llGmail);
-		llOutlook = (LinearLayout)findViewById(R.id.llOutlook);
+		llGSuite = findViewById(R.id.llGAccount);
+		llGmail = findViewById(R.id.llGmail);
+		llOutlook = findViewById(R.id.llOutlook);
 		llGSuite.setOnClickListener(this);
 		llGmail.setOnClickListener(this);
 		llOutlook.setOnClickListener(this);
@@ -329,17 +325,13 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 
 	@Override public void goToBasics() {
 		stage = AccountSetupPresenter.Stage.BASICS;
-		int raw = R.layout.account_setup_basics;
-		int pos = getPositionFromLayoutId(raw);
-		setSelection(pos);
+		setSelection(getPositionFromLayoutId(R.layout.account_setup_basics));
 		basicsStart();
 	}
 
 	@Override public void goToProvidersList() {
 		stage = AccountSetupPresenter.Stage.PROVIDERS_LIST;
-		int raw = R.layout.account_setup_providers_list;
-		int pos = getPositionFromLayoutId(raw);
-		setSelection(pos);
+		setSelection(getPositionFromLayoutId(R.layout.account_setup_providers_list));
 		providersListStart();
 	}
 
@@ -394,10 +386,6 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 		ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.GET_ACCOUNTS }, 2);
 	}
 
-	@Override public void onPointerCaptureChanged(boolean hasCapture) {
-
-	}
-
 	@Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// EasyPermissions turns the raw result into the onPermissionsGranted and
@@ -440,7 +428,7 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 	 */
 	private void startSettings() {
 		startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts("package", getPackageName(), null)),
-			3);
+			AccountSetupPresenter.REQUEST_APP_SETTINGS);
 	}
 
 	/**
@@ -449,19 +437,18 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 	 * is authorised with the first account's token. Otherwise the names step is shown at once.
 	 */
 	@Override public void goToAccountNames() {
-		List<Account> accounts = new ArrayList<>();
-		accounts = Preferences.getPreferences(getApplicationContext()).getAccounts();
+		List<Account> accounts = Preferences.getPreferences(getApplicationContext()).getAccounts();
 
 		if (accounts.size() >= 1) {
-			MailcastrAccount lastUserAverageAccount = Preferences.getPreferences(getApplicationContext()).getMailcastrAccount(email);
+			MailcastrAccount newMailcastrAccount = Preferences.getPreferences(getApplicationContext()).getMailcastrAccount(email);
 			MailcastrAccount primaryAccount = Preferences.getPreferences(getApplicationContext()).getMailcastrAccount(accounts.get(0).getEmail());
 
-			if (lastUserAverageAccount.getToken() != null && primaryAccount != null && !primaryAccount.getEmail().equals(lastUserAverageAccount.getEmail())) {
-				LinkedAccount mLinkedAccount = new LinkedAccount();
-				mLinkedAccount.setEmail(email);
-				mLinkedAccount.setToken(lastUserAverageAccount.getToken());
+			if (newMailcastrAccount.getToken() != null && primaryAccount != null && !primaryAccount.getEmail().equals(newMailcastrAccount.getEmail())) {
+				LinkedAccount linkedAccount = new LinkedAccount();
+				linkedAccount.setEmail(email);
+				linkedAccount.setToken(newMailcastrAccount.getToken());
 
-				Call<ResponseBody> addLinkedAccountCall = APIManager.ApiCall(primaryAccount.getToken(), primaryAccount.getProvider()).createLinkedAccount(mLinkedAccount);
+				Call<ResponseBody> addLinkedAccountCall = APIManager.ApiCall(primaryAccount.getToken(), primaryAccount.getProvider()).createLinkedAccount(linkedAccount);
 				addLinkedAccountCall.enqueue(new Callback<ResponseBody>() {
 					@Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 						// SUCCESS or CREATED moves on to names. FORBIDDEN deletes the stored data
@@ -470,9 +457,7 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 						if (response.code() == AppClass.SUCCESS || response.code() == AppClass.CREATED) {
 							cancelProgressDialog();
 							stage = AccountSetupPresenter.Stage.ACCOUNT_NAMES;
-							int raw = R.layout.account_setup_names;
-							int pos = getPositionFromLayoutId(raw);
-							setSelection(pos);
+							setSelection(getPositionFromLayoutId(R.layout.account_setup_names));
 							namesStart();
 						} else if (response.code() == AppClass.FORBIDDEN) {
 							Preferences.getPreferences(getEnvironment()).getMailcastrAccount(email).delete(Preferences.getPreferences(getEnvironment()));
@@ -505,17 +490,13 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 			} else {
 				cancelProgressDialog();
 				stage = AccountSetupPresenter.Stage.ACCOUNT_NAMES;
-				int raw = R.layout.account_setup_names;
-				int pos = getPositionFromLayoutId(raw);
-				setSelection(pos);
+				setSelection(getPositionFromLayoutId(R.layout.account_setup_names));
 				namesStart();
 			}
 		} else {
 			cancelProgressDialog();
 			stage = AccountSetupPresenter.Stage.ACCOUNT_NAMES;
-			int raw = R.layout.account_setup_names;
-			int pos = getPositionFromLayoutId(raw);
-			setSelection(pos);
+			setSelection(getPositionFromLayoutId(R.layout.account_setup_names));
 			namesStart();
 		}
 	}
@@ -572,7 +553,7 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 	@Override public void showErrorDialog(String message) {
 		cancelProgressDialog();
 		if (flipper == null) {
-			flipper = (ViewFlipper)findViewById(R.id.flipper);
+			flipper = findViewById(R.id.flipper);
 		}
 
 		try {
@@ -590,8 +571,7 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 	}
 
 	@Override public void setMessage(int msgResId) {
-		String msg = getString(msgResId);
-		showProgressDialog(msg);
+		showProgressDialog(getString(msgResId));
 	}
 
 	/**
@@ -601,9 +581,7 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 	@Override public void showProgressDialog(String message) {
 		if (!isFinishing()) {
 			if (progressDialog == null) {
-				final String title = "";
-
-				progressDialog = ProgressDialog.show(this, title, message);
+				progressDialog = ProgressDialog.show(this, "", message);
 				progressDialog.setCanceledOnTouchOutside(false);
 			} else if (progressDialog.isShowing()) {
 				progressDialog.setMessage(message);
@@ -719,18 +697,17 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 	private void failure(Exception ex) {
 		Log.e(ex.getMessage(), "Failure");
 		String msg = getString(R.string.error_format, ex.getMessage());
-		Toast toast = Toast.makeText(getApplication(), msg, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(getApplication(), msg, Toast.LENGTH_LONG).show();
 	}
 
 	/**
 	 * Rebinds the views and listeners on every visit to the names step.
 	 */
 	public void namesStart() {
-		doneButton = (Button)findViewById(R.id.next);
+		doneButton = findViewById(R.id.next);
 		doneButton.setOnClickListener(this);
-		description = (EditText)findViewById(R.id.description);
-		name = (EditText)findViewById(R.id.name);
+		description = findViewById(R.id.description);
+		name = findViewById(R.id.name);
 		// Only the name field is watched, so editing the description alone does not re-evaluate
 		// the done button.
 		name.addTextChangedListener(new TextWatcher() {
@@ -940,7 +917,7 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 		authDialog = new Dialog(this);
 		authDialog.setContentView(R.layout.auth);
 
-		WebView web = (WebView)authDialog.findViewById(R.id.webv);
+		WebView web = authDialog.findViewById(R.id.webv);
 		web.getSettings().setSaveFormData(false);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.getSettings().setUserAgentString(getString(R.string.user_agent) + "2.1.54");
@@ -972,7 +949,7 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 		authDialog = new Dialog(this);
 		authDialog.setContentView(R.layout.auth);
 
-		WebView web = (WebView)authDialog.findViewById(R.id.webv);
+		WebView web = authDialog.findViewById(R.id.webv);
 		web.getSettings().setSaveFormData(false);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.getSettings().setUserAgentString(getString(R.string.user_agent) + "2.1.54");
@@ -1030,19 +1007,9 @@ public class AccountSetupActivity extends AppCompatActivity implements View.OnCl
 		}
 	}
 
-	@SuppressWarnings("unused") @Override protected void onResume() {
+	@Override protected void onResume() {
 		super.onResume();
 		presenter.onResume();
-
-	}
-
-	@SuppressWarnings("unused") @Override protected void onPause() {
-		super.onPause();
-
-	}
-
-	@SuppressWarnings("unused") @Override protected void onStop() {
-		super.onStop();
 
 	}
 

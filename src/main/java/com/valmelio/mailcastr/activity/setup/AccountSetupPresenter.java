@@ -38,7 +38,7 @@ public class AccountSetupPresenter implements Oauth2PromptRequestHandler {
             + "scope=email https://mail.google.com/&redirect_uri=" + REDIRECT_URI + "&login_hint=";
     private static final String OUTLOOK_CLIENT_ID = "YOUR_CLIENT_ID";
     /** Request code of the app settings screen opened when a permission is permanently denied. */
-    private static final int REQUEST_APP_SETTINGS = 3;
+    static final int REQUEST_APP_SETTINGS = 3;
 
     private final Context context;
     private final Preferences preferences;

@@ -33,7 +33,7 @@ public class WelcomeMessage extends IndianActivity implements OnClickListener {
 
         // LinkMovementMethod is what makes links in the HTML footer respond to taps; without it
         // they render but do nothing.
-        TextView footer = (TextView) findViewById(R.id.registration);
+        TextView footer = findViewById(R.id.registration);
         footer.setText(HtmlConverter.htmlToSpanned(getString(R.string.welcome_message_footer)));
         footer.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -23,7 +23,7 @@ public interface LoginView {
 
     void showMessage(String message);
 
-    void startAccountSetupActivity(String type, String email);
+    void startAccountSetupActivity(String email, String accountType);
 
     void onUserPlanDetailsFailure();
 
