@@ -71,8 +71,7 @@ public class AccountSettingsActivity extends AppCompatPreferenceActivity impleme
                     if (ringtone == null) {
                         preference.setSummary(null);
                     } else {
-                        String name = ringtone.getTitle(preference.getContext());
-                        preference.setSummary(name);
+                        preference.setSummary(ringtone.getTitle(preference.getContext()));
                     }
                 }
             } else {
@@ -152,18 +151,15 @@ public class AccountSettingsActivity extends AppCompatPreferenceActivity impleme
         mAccountTrackerNotificaton = (ListPreference) findPreference("account_tracker_notification");
         prefs =
                 mAccountShowImages.getPreferenceManager().getSharedPreferences();
-
-        prefs =
-                mAccountShowImages.getPreferenceManager().getSharedPreferences();
         // A missing show-images setting defaults to "1", the same default saveSettings writes
         // back.
         selection = mAccount.getShowImages() == null ? "1" : mAccount.getShowImages();
         // The list values are "1" and "0", and the same mapping is reversed in saveSettings.
-        String mn= mMailcastrAccount.isMultiple_notif_enabled() ? "1" : "0";
+        String multipleNotifValue= mMailcastrAccount.isMultiple_notif_enabled() ? "1" : "0";
         prefs.edit().putString("account_show_images", selection).apply();
         bindPreferenceSummaryToValue(findPreference("account_show_images"));
 
-        prefs.edit().putString("account_tracker_notification", mn).apply();
+        prefs.edit().putString("account_tracker_notification", multipleNotifValue).apply();
         bindPreferenceSummaryToValue(findPreference("account_tracker_notification"));
 
 
@@ -272,9 +268,9 @@ public class AccountSettingsActivity extends AppCompatPreferenceActivity impleme
                     Intent intent = new Intent();
                     intent.putExtra("refresh", true);
                     intent.putExtra("ACCOUNT_ID", mAccount.getUuid());
-                    // Result code 1 with "refresh" and "ACCOUNT_ID" tells the caller which account
+                    // RESULT_FIRST_USER with "refresh" and "ACCOUNT_ID" tells the caller which account
                     // to drop from its list.
-                    setResult(1, intent);
+                    setResult(RESULT_FIRST_USER, intent);
                     finish();
                 }
 
@@ -322,11 +318,6 @@ public class AccountSettingsActivity extends AppCompatPreferenceActivity impleme
     }
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-    }
-
-    @Override
     public void onUserPlanDetailsSuccess(UserData billingPlan) {
 
     }
@@ -356,17 +347,12 @@ public class AccountSettingsActivity extends AppCompatPreferenceActivity impleme
                 mAccountTrackerNotificationsSound.getPreferenceManager().getSharedPreferences();
         String selection = prefs.getString("account_tracker_notifications_sound", null);
 
-        if (selection != null) {
-            mAccount.setTrackerNotifySound(selection);
-        } else {
-            mAccount.setTrackerNotifySound(null);
-        }
+        mAccount.setTrackerNotifySound(selection);
 
         mAccount.setName(mAccountName.getText());
 
-        String show = null;
         prefs = mAccountShowImages.getPreferenceManager().getSharedPreferences();
-        show = prefs.getString("account_show_images", null);
+        String show = prefs.getString("account_show_images", null);
         if (show != null) {
             mAccount.setShowImages(show);
         } else {
@@ -375,16 +361,16 @@ public class AccountSettingsActivity extends AppCompatPreferenceActivity impleme
 
         prefs = mAccountTrackerNotificaton.getPreferenceManager().getSharedPreferences();
         // A missing value counts as "1", meaning enabled.
-        String mn = prefs.getString("account_tracker_notification", "1");
-        String enb = mMailcastrAccount.isMultiple_notif_enabled() ? "1" : "0";
+        String multipleNotifValue = prefs.getString("account_tracker_notification", "1");
+        String storedMultipleNotifValue = mMailcastrAccount.isMultiple_notif_enabled() ? "1" : "0";
 
         // The presenter is called and the account saved only when the choice differs from the
         // stored flag. Pausing without a change makes no update.
-        if (!mn.equals(enb)) {
-            boolean boolNotif = mn.equals("1");
-            presenter.updateTrackerNotification(boolNotif);
-            mMailcastrAccount.setMultiple_notif_enabled(boolNotif);
-            mMailcastrAccount.save(com.valmelio.mailcastr.Preferences.getPreferences(getApplicationContext()));
+        if (!multipleNotifValue.equals(storedMultipleNotifValue)) {
+            boolean multipleNotifEnabled = multipleNotifValue.equals("1");
+            presenter.updateTrackerNotification(multipleNotifEnabled);
+            mMailcastrAccount.setMultiple_notif_enabled(multipleNotifEnabled);
+            mMailcastrAccount.save(Preferences.getPreferences(getApplicationContext()));
         }
 
         mAccount.save(Preferences.getPreferences(this));

@@ -38,7 +38,7 @@ public class BottomSheetAboutActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(4);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -52,13 +52,13 @@ public class BottomSheetAboutActivity extends AppCompatActivity implements View.
             bottom_sheet = true;
         }
 
-        llOpenSourceLicences = (LinearLayout) findViewById(R.id.linear_layout_activity_about_open_source_licences);
-        llPrivacyPolicy = (LinearLayout) findViewById(R.id.linear_layout_activity_about_privacy_policy);
-        llTermsConditions = (LinearLayout) findViewById(R.id.linear_layout_activity_about_terms_conditions);
+        llOpenSourceLicences = findViewById(R.id.linear_layout_activity_about_open_source_licences);
+        llPrivacyPolicy = findViewById(R.id.linear_layout_activity_about_privacy_policy);
+        llTermsConditions = findViewById(R.id.linear_layout_activity_about_terms_conditions);
 
-        tvMadeWithLove = (TextView) findViewById(R.id.text_view_activity_about_made_with_love);
-        tvValmeLio = (TextView) findViewById(R.id.text_view_activity_about_pyten_labs);
-        tvVersion = (TextView) findViewById(R.id.text_view_activity_about_version);
+        tvMadeWithLove = findViewById(R.id.text_view_activity_about_made_with_love);
+        tvValmeLio = findViewById(R.id.text_view_activity_about_pyten_labs);
+        tvVersion = findViewById(R.id.text_view_activity_about_version);
 
         tvVersion.setText("2.1.54");
 
@@ -176,7 +176,7 @@ public class BottomSheetAboutActivity extends AppCompatActivity implements View.
 
     public void launchChromeTab(String GivenUrl) {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.setToolbarColor(ContextCompat.getColor(this, com.mikepenz.materialize.R.color.colorPrimary));
+        builder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         CustomTabsIntent customTabsIntent = builder.build();
         // setFlags replaces any flags already on the intent rather than adding to them.
         customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

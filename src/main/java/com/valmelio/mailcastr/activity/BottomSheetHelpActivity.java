@@ -15,7 +15,6 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
@@ -55,7 +54,7 @@ public class BottomSheetHelpActivity extends AppCompatActivity implements View.O
 	private String[] helpTitles;
 	String[] helpscreenText;
 	Boolean bottom_sheet = false;
-    Boolean ok = false;
+    Boolean openOnSecondPage = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,15 +68,15 @@ public class BottomSheetHelpActivity extends AppCompatActivity implements View.O
 
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 		getSupportActionBar().setElevation(4f);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-		bnNext = (Button) findViewById(R.id.bnHelpNext);
+		bnNext = findViewById(R.id.bnHelpNext);
 		bnNext.setOnClickListener(this);
-        vpHelp = (ViewPagerCustomDuration) findViewById(R.id.vp_bot_sheet_help);
+        vpHelp = findViewById(R.id.vp_bot_sheet_help);
 
 		vpHelp.setScrollDurationFactor(5);
 
@@ -88,7 +87,7 @@ public class BottomSheetHelpActivity extends AppCompatActivity implements View.O
        if (i != null) {
            if (i.getExtras() != null) {
                Boolean fromAccount = i.getExtras().getBoolean("from_account");
-               ok = i.getExtras().getBoolean("ok");
+               openOnSecondPage = i.getExtras().getBoolean("ok");
                if (!fromAccount)setCloseButton();
 
            }else setCloseButton();
@@ -104,7 +103,7 @@ public class BottomSheetHelpActivity extends AppCompatActivity implements View.O
 		vpHelp.setAdapter(adapter);
 
         // The "ok" extra opens on the second page (index 1) instead of the first.
-        if (ok) vpHelp.setCurrentItem(1,true);
+        if (openOnSecondPage) vpHelp.setCurrentItem(1,true);
 		
 		// The behaviour is attached at runtime, so requestLayout is needed for the
 		// CoordinatorLayout to apply it before BottomSheetBehavior.from looks it up.
@@ -152,7 +151,7 @@ public class BottomSheetHelpActivity extends AppCompatActivity implements View.O
 
 	private void setStatusBarDim(boolean dim) {
 		// Window.setStatusBarColor exists only from API 21; on older devices this does nothing.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (dim) {
 				getWindow().setStatusBarColor(Color.TRANSPARENT);
 			} else {
@@ -201,12 +200,6 @@ public class BottomSheetHelpActivity extends AppCompatActivity implements View.O
 		}
 
 		return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-
 	}
 
 	@Override
@@ -324,7 +317,7 @@ public class BottomSheetHelpActivity extends AppCompatActivity implements View.O
 
 	public void launchChromeTab(String url) {
 		CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-		builder.setToolbarColor(ContextCompat.getColor(this.getApplicationContext(), com.mikepenz.materialize.R.color.colorPrimary));
+		builder.setToolbarColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorPrimary));
 
 		CustomTabsIntent customTabsIntent = builder.build();
 		// NEW_TASK is required because the tab is launched from the application context, not from

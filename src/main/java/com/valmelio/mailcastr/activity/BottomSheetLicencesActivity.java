@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -43,14 +42,14 @@ public class BottomSheetLicencesActivity extends AppCompatActivity implements Ad
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bottom_sheet_licences);
 
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 		getSupportActionBar().setElevation(4f);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
-        lvLicences = (ListView) findViewById(R.id.lv_licences);
+        lvLicences = findViewById(R.id.lv_licences);
         openSourceLicences = getResources().getStringArray(R.array.libraries);
         adapter = new OpenSourceLicenceAdapter(getApplicationContext(),openSourceLicences);
         lvLicences.setAdapter(adapter);
@@ -100,7 +99,7 @@ public class BottomSheetLicencesActivity extends AppCompatActivity implements Ad
 
 	private void setStatusBarDim(boolean dim) {
 		// Status bar colour can be set only on API 21 and above.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (dim) {
 				getWindow().setStatusBarColor(Color.TRANSPARENT);
 			} else {

@@ -30,7 +30,7 @@ public class ColorPickerDialog extends AlertDialog {
     mColorChangedListener = listener;
 
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_color_picker, null);
-    mColorPicker = (ColorPicker) view.findViewById(R.id.color_picker_view);
+    mColorPicker = view.findViewById(R.id.color_picker_view);
     mColorPicker.setColor(color);
 
     setView(view);

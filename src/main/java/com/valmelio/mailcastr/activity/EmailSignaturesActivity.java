@@ -57,8 +57,8 @@ public class EmailSignaturesActivity extends AppCompatActivity
     signatureId = mAccount.getTrackerSignatureId();
     signatureTemplate = mAccount.getTrackerSignature();
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+    Toolbar toolbar = findViewById(R.id.toolbar);
+    TextView toolbarTitle = findViewById(R.id.toolbar_title);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     actionBar.setElevation(4);
@@ -69,10 +69,10 @@ public class EmailSignaturesActivity extends AppCompatActivity
 
     toolbarTitle.setText(getString(R.string.pick_email_signature));
 
-    tvLoadingView = (TextView) findViewById(R.id.tvLoadingView);
-    wvYoutubeVideo = (WebView) findViewById(R.id.wvYoutubeVideo);
-    llEmptyView = (LinearLayout) findViewById(R.id.llEmptyView);
-    lvEmailSignatures = (ListView) findViewById(R.id.lvEmailSignatures);
+    tvLoadingView = findViewById(R.id.tvLoadingView);
+    wvYoutubeVideo = findViewById(R.id.wvYoutubeVideo);
+    llEmptyView = findViewById(R.id.llEmptyView);
+    lvEmailSignatures = findViewById(R.id.lvEmailSignatures);
     lvEmailSignatures.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     lvEmailSignatures.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, final View view, int position,

@@ -25,7 +25,7 @@ public class FeedbackActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_feedback);
 
-    wvFeedback = (WebView) findViewById(R.id.wvFeedback);
+    wvFeedback = findViewById(R.id.wvFeedback);
 
     final WebSettings webSettings = wvFeedback.getSettings();
     webSettings.setJavaScriptEnabled(true);

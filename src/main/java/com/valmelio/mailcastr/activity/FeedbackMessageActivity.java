@@ -18,7 +18,7 @@ public class FeedbackMessageActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_message);
 
-        bnOk = (Button) findViewById(R.id.btnok);
+        bnOk = findViewById(R.id.btnok);
 
         bnOk.setOnClickListener(this);
 

@@ -34,24 +34,24 @@ public class HelpScreenActivity extends AppCompatActivity implements View.OnClic
     ViewPager vpHelpScreen;
     HelpScreenAdapter helpScreenAdapter;
     Button bnGetStarted;
-    int pos = 3;
+    int scrollState = 3;
     private String TAG = HelpScreenActivity.class.getSimpleName();
 
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        circlePageIndicator = (CirclePageIndicator) findViewById(R.id.cPageIndicator);
+        circlePageIndicator = findViewById(R.id.cPageIndicator);
 
         helpscreenText = getApplication().getResources().getStringArray(R.array.helpscreen_text);
         helpscreenTextSub1 = getApplication().getResources().getStringArray(R.array.helpscreen_text_sub1);
         helpscreenTextSub2 = getApplication().getResources().getStringArray(R.array.helpscreen_text_sub2);
 
 
-        rvHelpScreen = (LinearLayout) findViewById(R.id.rvHelpScreen);
-        ivHelp = (ImageView) findViewById(R.id.ivHelp);
-        vpHelpScreen = (ViewPager) findViewById(R.id.vpHelpScreen);
-        bnGetStarted = (Button) findViewById(R.id.btNext);
+        rvHelpScreen = findViewById(R.id.rvHelpScreen);
+        ivHelp = findViewById(R.id.ivHelp);
+        vpHelpScreen = findViewById(R.id.vpHelpScreen);
+        bnGetStarted = findViewById(R.id.btNext);
         bnGetStarted.setOnClickListener(this);
 
         // all page colors except the last one
@@ -60,8 +60,7 @@ public class HelpScreenActivity extends AppCompatActivity implements View.OnClic
         int color[] = new int[helpScreenColors.length() - 1];
 
         for (int i = 0; i < helpScreenColors.length() - 1; i++) {
-            int c = helpScreenColors.getColor(i, 0);
-            color[i] = c;
+            color[i] = helpScreenColors.getColor(i, 0);
         }
         // TypedArray instances must be recycled once read; the colors are already copied into the
         // int array.
@@ -72,8 +71,7 @@ public class HelpScreenActivity extends AppCompatActivity implements View.OnClic
         int subcolor[] = new int[plainColors.length()];
 
         for (int i = 0; i < plainColors.length(); i++) {
-            int c = plainColors.getColor(i, 0);
-            subcolor[i] = c;
+            subcolor[i] = plainColors.getColor(i, 0);
         }
         plainColors.recycle();
 
@@ -112,7 +110,7 @@ public class HelpScreenActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Holds the scroll state constant (idle, dragging or settling), not a page index.
-                pos = state;
+                scrollState = state;
 
             }
         });

@@ -26,8 +26,7 @@ public class IndianActivityCommon {
      * Constructing the helper applies the language and theme to the activity as a side effect.
      */
     public static IndianActivityCommon newInstance(Activity activity) {
-        IndianActivityCommon base = new IndianActivityCommon(activity);
-        return base;
+        return new IndianActivityCommon(activity);
     }
 
     public static void setLanguage(Context context, String language) {

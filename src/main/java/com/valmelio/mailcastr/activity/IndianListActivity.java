@@ -26,11 +26,6 @@ public class IndianListActivity extends ListActivity {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-    }
-
-    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When the setting is on, both volume keys are consumed here and move the list selection
         // instead of changing volume.

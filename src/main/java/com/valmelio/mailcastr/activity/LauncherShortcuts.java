@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.valmelio.mailcastr.Account;
 import com.valmelio.mailcastr.BaseAccount;
 import com.valmelio.mailcastr.R;
-import com.valmelio.mailcastr.search.SearchAccount;
 
 /**
  * Provide the option to choose an account to create a launcher shortcut.
@@ -29,9 +28,6 @@ public class LauncherShortcuts extends AccountList {
     protected void onAccountSelected(final BaseAccount account) {
         Intent intent;
         String name;
-        if (account instanceof SearchAccount) {
-            SearchAccount unreadAccount = (SearchAccount) account;
-        }
         intent = new Intent();
         // The shortcut opens the main screen for the chosen account.
         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setClass(this, MainActivity.class)

@@ -43,7 +43,6 @@ import com.valmelio.mailcastr.models.TrackerModelImpl;
 import com.valmelio.mailcastr.presenters.AccountPresenterImpl;
 import com.valmelio.mailcastr.presenters.events.DetailSuccess;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,21 +84,21 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         String accountUuid = getIntent().getStringExtra("account");
         mAccount = Preferences.getPreferences(this).getAccount(accountUuid);
 
-        bnAddAccount = (Button) findViewById(R.id.button_add_account);
-        llFragmentContainer = (FrameLayout) findViewById(R.id.frame_container);
-        llLogout = (LinearLayout) findViewById(R.id.linear_logout);
-        llRateUs = (LinearLayout) findViewById(R.id.linear_rate_us);
-        llNotifications = (LinearLayout) findViewById(R.id.linear_notifications);
-        llVibrate = (LinearLayout) findViewById(R.id.linear_vibrate);
-        llAbout = (LinearLayout) findViewById(R.id.linear_about);
-        llPlans = (LinearLayout) findViewById(R.id.linear_plans);
-        llFAQ = (LinearLayout) findViewById(R.id.linear_faq);
-        switchNotifications = (SwitchCompat) findViewById(R.id.switch_notifications);
-        switchVibrate = (SwitchCompat) findViewById(R.id.switch_vibrate);
-        llHelp = (LinearLayout) findViewById(R.id.linear_help);
-        llEmailSignatures = (LinearLayout) findViewById(R.id.linear_email_signatures);
-        llUpgrade = (LinearLayout) findViewById(R.id.linear_upgrade);
-        llSupport = (LinearLayout) findViewById(R.id.linear_support);
+        bnAddAccount = findViewById(R.id.button_add_account);
+        llFragmentContainer = findViewById(R.id.frame_container);
+        llLogout = findViewById(R.id.linear_logout);
+        llRateUs = findViewById(R.id.linear_rate_us);
+        llNotifications = findViewById(R.id.linear_notifications);
+        llVibrate = findViewById(R.id.linear_vibrate);
+        llAbout = findViewById(R.id.linear_about);
+        llPlans = findViewById(R.id.linear_plans);
+        llFAQ = findViewById(R.id.linear_faq);
+        switchNotifications = findViewById(R.id.switch_notifications);
+        switchVibrate = findViewById(R.id.switch_vibrate);
+        llHelp = findViewById(R.id.linear_help);
+        llEmailSignatures = findViewById(R.id.linear_email_signatures);
+        llUpgrade = findViewById(R.id.linear_upgrade);
+        llSupport = findViewById(R.id.linear_support);
 
         bnAddAccount.setOnClickListener(this);
         llLogout.setOnClickListener(this);
@@ -139,7 +138,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // Vibration can only be toggled while notifications are on. The stored vibrate value is
         // kept, only its row and switch are disabled. onClick repeats this coupling, so change
         // both places together.
-        if (sendNotifications == false) {
+        if (!sendNotifications) {
 
             switchNotifications.setChecked(false);
             switchVibrate.setEnabled(false);
@@ -152,7 +151,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             llVibrate.setEnabled(true);
         }
 
-        accountsLayout = (LinearLayout) findViewById(R.id.accounts);
+        accountsLayout = findViewById(R.id.accounts);
 
         // accountsLayout must be assigned before this call.
         setAccountData();
@@ -250,10 +249,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             accountsLayout.removeAllViews();
         }
 
-        List<Account> accountList = new ArrayList<>();
         Preferences preferences = Preferences.getPreferences(getEnvironment());
 
-        accountList = preferences.getAccounts();
+        List<Account> accountList = preferences.getAccounts();
 
         for (int i = 0; i < accountList.size(); i++) {
 
@@ -262,11 +260,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             MailcastrAccount mailcastrAccount = Preferences.getPreferences(getEnvironment()).getMailcastrAccount(accountList.get(i).getEmail());
             getDetails(mailcastrAccount);
             View view = LayoutInflater.from(getEnvironment()).inflate(R.layout.item_linear_accountlist, accountsLayout, false);
-            TextView accountName = (TextView) view.findViewById(R.id.account_name);
-            TextView accountMail = (TextView) view.findViewById(R.id.account_mail);
-            ImageView accountGImage = (ImageView) view.findViewById(R.id.account_gimage);
+            TextView accountName = view.findViewById(R.id.account_name);
+            TextView accountMail = view.findViewById(R.id.account_mail);
+            ImageView accountGImage = view.findViewById(R.id.account_gimage);
 
-            final LinearLayout llProfile = (LinearLayout) view.findViewById(R.id.gmail_profile);
+            final LinearLayout llProfile = view.findViewById(R.id.gmail_profile);
 
             // Shows the Account's own name when set, otherwise the full name from the
             // MailcastrAccount.
@@ -410,9 +408,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             case R.id.linear_email_signatures:
                 Analytics.log(getAccountIdentifier(),"client settings emailsignatures");
 
-                Intent intent_generalSettings = new Intent(this,EmailSignaturesActivity.class);
-                intent_generalSettings.putExtra("account", mAccount.getUuid());
-                startActivity(intent_generalSettings);
+                Intent emailSignaturesIntent = new Intent(this,EmailSignaturesActivity.class);
+                emailSignaturesIntent.putExtra("account", mAccount.getUuid());
+                startActivity(emailSignaturesIntent);
                 break;
 
 
@@ -558,9 +556,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
 
-        int colorPrimary = ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary);
-
-        builder.setToolbarColor(colorPrimary);
+        builder.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
         CustomTabsIntent customTabsIntent = builder.build();
         // The tab is launched from the application context, which is not an Activity, so
@@ -656,8 +652,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         Analytics.setGoogleAnalyticsName(getString(R.string.screen_account_settings));
 
         Analytics.log(getAccountIdentifier(),"client account settings");
-        Intent i;
-        i = new Intent(this, AccountSettingsActivity.class);
+        Intent i = new Intent(this, AccountSettingsActivity.class);
         i.putExtra("account", accountUuid);
         // Request code 1 is the one onActivityResult acts on.
         startActivityForResult(i, 1);

@@ -35,21 +35,21 @@ public class WarningActivity extends Activity implements View.OnClickListener {
         bundle = getIntent().getExtras();
         if (bundle != null) {
             // The account comes from the "ACCOUNT" extra. Without extras mAccount stays null.
-            String mAccountNumber = getIntent().getStringExtra("ACCOUNT");
+            String accountUuid = getIntent().getStringExtra("ACCOUNT");
             Preferences prefs = Preferences.getPreferences(this);
-            mAccount = prefs.getAccount(mAccountNumber);
+            mAccount = prefs.getAccount(accountUuid);
         }
-        Button btnUpgrade = (Button) findViewById(R.id.btnUpgrade);
+        Button btnUpgrade = findViewById(R.id.btnUpgrade);
         btnUpgrade.setOnClickListener(this);
-        ImageView btnCross = (ImageView) findViewById(R.id.btnCross);
+        ImageView btnCross = findViewById(R.id.btnCross);
         btnCross.setOnClickListener(this);
-        ImageView ivGif = (ImageView) findViewById(R.id.ivGif);
+        ImageView ivGif = findViewById(R.id.ivGif);
         Glide.with(this)
                 .load(R.drawable.warning_gif)
                 .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(ivGif);
-        TextView tvMessage = (TextView)findViewById(R.id.tvMessage);
+        TextView tvMessage = findViewById(R.id.tvMessage);
         // Replaces the layout text only when a non-empty "message" extra is given.
         if(bundle != null && bundle.getString(MESSAGE) != null && !bundle.getString(MESSAGE).isEmpty()) {
             tvMessage.setText(bundle.getString(MESSAGE));
